@@ -22,9 +22,9 @@ public final class FavoriteItemsForge {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         // Register the mod's sound events.
         modBus.addListener((RegisterEvent event) ->
-                event.register(Registries.f_256840_,
+                event.register(Registries.SOUND_EVENT,
                         helper -> FavoriteItemsSounds.ALL.forEach(sound ->
-                                helper.register(sound.m_11660_(), sound))));
+                                helper.register(sound.location(), sound))));
         FavoriteItems.init();
         // Client-only wiring lives in a separate class.
         if (FMLEnvironment.dist.isClient()) {

@@ -40,7 +40,7 @@ final class FavoriteItemsForgeClient {
             // Client tick events fire in both START and END phases, so checking for END makes
             // onClientTick run once per tick, after that tick's own work.
             if (event.phase == TickEvent.Phase.END) {
-                FavoriteItemsClient.onClientTick(Minecraft.m_91087_());
+                FavoriteItemsClient.onClientTick(Minecraft.getInstance());
             }
         });
     }

@@ -43,7 +43,7 @@ public final class ForgePlatform implements Platform {
     public boolean toolCan(ItemStack stack, ToolUse use) {
         // Returns true on the first supported ability; an empty abilities list yields false.
         for (String ability : use.abilities()) {
-            if (stack.m_41720_().canPerformAction(stack, ToolAction.get(ability))) return true;
+            if (stack.getItem().canPerformAction(stack, ToolAction.get(ability))) return true;
         }
         return false;
     }
@@ -52,8 +52,8 @@ public final class ForgePlatform implements Platform {
     public Boolean toolChangesBlock(Player player, InteractionHand hand, BlockHitResult hit, ToolUse use) {
         // The anonymous subclass is needed because this UseOnContext constructor is protected; it
         // uses the item from use.standIn() instead of the item in the player's hand.
-        UseOnContext context = new UseOnContext(player.m_9236_(), player, hand, use.standIn(), hit) {};
-        BlockState state = player.m_9236_().m_8055_(hit.m_82425_());
+        UseOnContext context = new UseOnContext(player.level(), player, hand, use.standIn(), hit) {};
+        BlockState state = player.level().getBlockState(hit.getBlockPos());
         for (String ability : use.abilities()) {
             // The true argument asks Forge only to simulate the change, so the world is left
             // untouched; any non-null state means the block would change.
@@ -67,6 +67,6 @@ public final class ForgePlatform implements Platform {
         // Only entities implementing IForgeShearable qualify, checked at the target's own level
         // and block position.
         return target instanceof IForgeShearable shearable
-                && shearable.isShearable(stack, target.m_9236_(), target.m_20183_());
+                && shearable.isShearable(stack, target.level(), target.blockPosition());
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Answers loader-specific questions through one interface whose single implementation is created
- * eagerly in INSTANCE, so callers reach it statically without passing a reference around. The tool
+ * Answers loader-specific questions through one interface whose implementation for the running
+ * loader is created eagerly in INSTANCE, so callers reach it statically without passing a
+ * reference around. The loader is told by which loader's classes are present. The tool
  * and shearing hooks have defaults that answer false or null, so an implementation overrides only
  * what it can decide.
  */
@@ -14,17 +15,21 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 
+import torririx.favoriteitems.fabric.FabricPlatform;
+import torririx.favoriteitems.forge.ForgePlatform;
 import torririx.favoriteitems.neoforge.NeoForgePlatform;
 
 /**
- * Loader-specific hooks. The tool hooks default to "no opinion"; {@link NeoForgePlatform}
- * provides the implementation.
+ * Loader-specific hooks. The tool hooks default to "no opinion"; {@link FabricPlatform},
+ * {@link NeoForgePlatform} and {@link ForgePlatform} provide the implementations.
  */
 public interface Platform {
     /**
      * Built when the interface is first initialized, and every static helper here delegates to it.
+     * Only the chosen implementation is loaded, since the other loaders' classes are absent.
      */
-    Platform INSTANCE = new NeoForgePlatform();
+    Platform INSTANCE = present("net.fabricmc.loader.api.FabricLoader") ? new FabricPlatform()
+            : present("net.neoforged.fml.ModList") ? new NeoForgePlatform() : new ForgePlatform();
 
     boolean isModLoaded(String modId);
 
@@ -48,5 +53,15 @@ public interface Platform {
 
     static boolean modLoaded(String id) {
         return INSTANCE.isModLoaded(id);
+    }
+
+    /** Whether the class exists, looked up without initializing it. */
+    private static boolean present(String className) {
+        try {
+            Class.forName(className, false, Platform.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -2364,7 +2364,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		content(new UiButton(() -> text("ui.sample.button"), () -> {})).bounds(left, y, sampleWidth, 20);
 		// The second sample is shown pressed, so both button looks are on view.
 		y += 24;
-		content(new UiButton(() -> text("ui.sample.getSelectedSlot()"), () -> {}).pressedWhen(() -> true))
+		content(new UiButton(() -> text("ui.sample.selected"), () -> {}).pressedWhen(() -> true))
 			.bounds(left, y, sampleWidth, 20);
 		y += 26;
 

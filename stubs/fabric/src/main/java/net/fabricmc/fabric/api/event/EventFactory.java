@@ -1,0 +1,35 @@
+// Stand-in for Fabric Loader / Fabric API / Mod Menu: EventFactory, written from the callers in favoriteitems.
+package net.fabricmc.fabric.api.event;
+
+import java.lang.reflect.Array;
+import java.util.Arrays;
+import java.util.function.Function;
+
+public final class EventFactory {
+    private EventFactory() {
+    }
+
+    /** invokerFactory turns the current listeners into one T that calls each of them. */
+    public static <T> Event<T> createArrayBacked(Class<? super T> type, Function<T[], T> invokerFactory) {
+        return new ArrayBackedEvent<>(type, invokerFactory);
+    }
+
+    private static final class ArrayBackedEvent<T> extends Event<T> {
+        private final Function<T[], T> invokerFactory;
+        private T[] handlers;
+
+        @SuppressWarnings("unchecked")
+        ArrayBackedEvent(Class<? super T> type, Function<T[], T> invokerFactory) {
+            this.invokerFactory = invokerFactory;
+            this.handlers = (T[]) Array.newInstance(type, 0);
+            this.invoker = invokerFactory.apply(handlers);
+        }
+
+        @Override
+        public synchronized void register(T listener) {
+            handlers = Arrays.copyOf(handlers, handlers.length + 1);
+            handlers[handlers.length - 1] = listener;
+            invoker = invokerFactory.apply(handlers);
+        }
+    }
+}

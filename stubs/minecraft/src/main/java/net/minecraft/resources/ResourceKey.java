@@ -1,0 +1,58 @@
+// Stand-in for Minecraft: ResourceKey, written from the callers in favoriteitems.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+/** The id of an entry together with the id of the registry it belongs to. */
+public final class ResourceKey<T> {
+    private static final Identifier ROOT = Identifier.withDefaultNamespace("root");
+
+    private final Identifier registryName;
+    private final Identifier identifier;
+
+    private ResourceKey(Identifier registryName, Identifier identifier) {
+        this.registryName = registryName;
+        this.identifier = identifier;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) {
+        return new ResourceKey<>(registry.identifier, id);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) {
+        return new ResourceKey<>(ROOT, id);
+    }
+
+    public Identifier identifier() {
+        return identifier;
+    }
+
+    public Identifier registry() {
+        return registryName;
+    }
+
+    public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
+        return registryName.equals(registry.identifier());
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E> java.util.Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registry) {
+        return isFor(registry) ? java.util.Optional.of((ResourceKey<E>) this) : java.util.Optional.empty();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof ResourceKey<?> other
+                && registryName.equals(other.registryName) && identifier.equals(other.identifier);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * registryName.hashCode() + identifier.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + registryName + " / " + identifier + "]";
+    }
+}

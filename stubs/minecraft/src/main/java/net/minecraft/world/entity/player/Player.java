@@ -1,0 +1,104 @@
+// Stand-in for Minecraft: Player, written from the callers in favoriteitems.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.FishingHook;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.PlayerEnderChestContainer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.ProjectileWeaponItem;
+
+public abstract class Player extends LivingEntity {
+    private final Inventory inventory = new Inventory(this);
+    private final PlayerEnderChestContainer enderChestInventory = new PlayerEnderChestContainer();
+    private final Abilities abilities = new Abilities();
+    public final InventoryMenu inventoryMenu;
+    public AbstractContainerMenu containerMenu;
+    public FishingHook fishing;
+
+    protected Player() {
+        this.inventoryMenu = new InventoryMenu(inventory, true, this);
+        this.containerMenu = inventoryMenu;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public PlayerEnderChestContainer getEnderChestInventory() {
+        return enderChestInventory;
+    }
+
+    /** Hands and armour live in the inventory: selected hotbar slot, 40 offhand, 36 + armour index. */
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        if (slot.getType() == EquipmentSlot.Type.HAND) {
+            return slot.getIndex() == 0 ? inventory.getSelectedItem() : inventory.getItem(Inventory.SLOT_OFFHAND);
+        }
+        if (slot.getType() == EquipmentSlot.Type.HUMANOID_ARMOR) return inventory.getItem(36 + slot.getIndex());
+        return ItemStack.EMPTY;
+    }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot.getType() == EquipmentSlot.Type.HAND) {
+            inventory.setItem(slot.getIndex() == 0 ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND, stack);
+        } else if (slot.getType() == EquipmentSlot.Type.HUMANOID_ARMOR) {
+            inventory.setItem(36 + slot.getIndex(), stack);
+        }
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public boolean isCreative() {
+        return abilities.instabuild;
+    }
+
+    public boolean isSecondaryUseActive() {
+        return isShiftKeyDown();
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    public boolean hasInfiniteMaterials() {
+        return abilities.instabuild;
+    }
+
+    /** Ammo the weapon would shoot: a held projectile (offhand first), else the first in the inventory. */
+    public ItemStack getProjectile(ItemStack weapon) {
+        if (!(weapon.getItem() instanceof ProjectileWeaponItem projectileWeapon)) return ItemStack.EMPTY;
+        ItemStack offhand = inventory.getItem(Inventory.SLOT_OFFHAND);
+        if (projectileWeapon.getSupportedHeldProjectiles().test(offhand)) return offhand;
+        ItemStack mainHand = inventory.getSelectedItem();
+        if (projectileWeapon.getSupportedHeldProjectiles().test(mainHand)) return mainHand;
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            ItemStack stack = inventory.getItem(i);
+            if (projectileWeapon.getAllSupportedProjectiles().test(stack)) return stack;
+        }
+        return abilities.instabuild ? new ItemStack(Items.ARROW) : ItemStack.EMPTY;
+    }
+
+    public double blockInteractionRange() {
+        return 4.5;
+    }
+
+    public double entityInteractionRange() {
+        return 3.0;
+    }
+
+    /** Drops the stack out of the player; the stand-in spawns nothing in the world. */
+    public ItemEntity drop(ItemStack stack, boolean thrownFromHand) {
+        return null;
+    }
+
+    public void closeContainer() {
+        containerMenu.removed(this);
+        containerMenu = inventoryMenu;
+    }
+}

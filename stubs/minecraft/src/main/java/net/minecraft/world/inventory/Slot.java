@@ -1,0 +1,121 @@
+// Stand-in for Minecraft: Slot, written from the callers in favoriteitems.
+package net.minecraft.world.inventory;
+
+import java.util.Optional;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    private final int slot;
+    public final Container container;
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public void onTake(Player player, ItemStack stack) {
+        setChanged();
+    }
+
+    public boolean mayPlace(ItemStack stack) {
+        return true;
+    }
+
+    public ItemStack getItem() {
+        return container.getItem(slot);
+    }
+
+    public boolean hasItem() {
+        return !getItem().isEmpty();
+    }
+
+    public void setByPlayer(ItemStack stack) {
+        set(stack);
+    }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public void setChanged() {
+        container.setChanged();
+    }
+
+    public int getMaxStackSize() {
+        return container.getMaxStackSize();
+    }
+
+    public int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    public ItemStack remove(int amount) {
+        return container.removeItem(slot, amount);
+    }
+
+    /** Target of MixinSlot's HEAD hook (favorites refuse a pickup-all). */
+    public boolean mayPickup(Player player) {
+        return true;
+    }
+
+    public boolean isActive() {
+        return true;
+    }
+
+    /** NeoForge patch: slots that only display. */
+    public boolean isFake() {
+        return false;
+    }
+
+    public int getContainerSlot() {
+        return slot;
+    }
+
+    public boolean allowModification(Player player) {
+        return mayPickup(player) && mayPlace(getItem());
+    }
+
+    public Optional<ItemStack> tryRemove(int count, int limit, Player player) {
+        if (!mayPickup(player)) return Optional.empty();
+        if (!allowModification(player) && limit < getItem().getCount()) return Optional.empty();
+        count = Math.min(count, limit);
+        ItemStack taken = remove(count);
+        if (taken.isEmpty()) return Optional.empty();
+        if (getItem().isEmpty()) setByPlayer(ItemStack.EMPTY);
+        return Optional.of(taken);
+    }
+
+    public ItemStack safeTake(int count, int limit, Player player) {
+        Optional<ItemStack> taken = tryRemove(count, limit, player);
+        taken.ifPresent(stack -> onTake(player, stack));
+        return taken.orElse(ItemStack.EMPTY);
+    }
+
+    public ItemStack safeInsert(ItemStack stack) {
+        return safeInsert(stack, stack.getCount());
+    }
+
+    public ItemStack safeInsert(ItemStack stack, int amount) {
+        if (stack.isEmpty() || !mayPlace(stack)) return stack;
+        ItemStack current = getItem();
+        int moved = Math.min(Math.min(amount, stack.getCount()), getMaxStackSize(stack) - current.getCount());
+        if (moved <= 0) return stack;
+        if (current.isEmpty()) {
+            setByPlayer(stack.split(moved));
+        } else if (ItemStack.isSameItemSameComponents(current, stack)) {
+            stack.shrink(moved);
+            current.grow(moved);
+            setByPlayer(current);
+        }
+        return stack;
+    }
+}

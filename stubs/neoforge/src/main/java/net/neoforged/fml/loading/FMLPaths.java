@@ -1,0 +1,22 @@
+// Stand-in for NeoForge: FMLPaths, written from the callers in favoriteitems.
+package net.neoforged.fml.loading;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** Game folders; the game folder is the system property "favoriteitems.gameDir" or the working directory. */
+public enum FMLPaths {
+    GAMEDIR(""),
+    CONFIGDIR("config");
+
+    private final String relative;
+
+    FMLPaths(String relative) {
+        this.relative = relative;
+    }
+
+    public Path get() {
+        Path game = Paths.get(System.getProperty("favoriteitems.gameDir", System.getProperty("user.dir"))).toAbsolutePath().normalize();
+        return relative.isEmpty() ? game : game.resolve(relative);
+    }
+}
