@@ -43,6 +43,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import torririx.favoriteitems.FavoriteItemsClient;
 import torririx.favoriteitems.compat.ipn.IpnCompat;
+import torririx.favoriteitems.compat.sophisticatedcore.SophisticatedCoreCompat;
 import torririx.favoriteitems.config.DropFavoriteMode;
 import torririx.favoriteitems.config.FavoriteItemsConfig;
 import torririx.favoriteitems.config.FavoriteSoundStyle;
@@ -136,6 +137,7 @@ public class MixinAbstractContainerScreen<T extends AbstractContainerMenu> exten
         if (favoriteitems$isEnderChest()) {
             FavoriteSlots.onEnderChestOpened();
         }
+        SophisticatedCoreCompat.onStorageScreenCreated(menu);
     }
 
     /**

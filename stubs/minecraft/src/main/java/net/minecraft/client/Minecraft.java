@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: Minecraft, written from the callers in favoriteitems.
 package net.minecraft.client;
 
+import java.io.File;
+
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
@@ -11,8 +13,14 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.packs.VanillaPackResources;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.PiercingWeapon;
+import net.minecraft.world.item.component.SwingAnimation;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -26,6 +34,8 @@ public class Minecraft {
     public HitResult hitResult;
     public final Gui gui;
     public final Options options = new Options();
+    // The game folder: the system property minecraft.gameDir (Main's --gameDir), else "run".
+    public final File gameDirectory = new File(System.getProperty("minecraft.gameDir", "run"));
 
     private final Thread gameThread = Thread.currentThread();
     // 854x480 at gui scale 2, vanilla's default window.
@@ -72,6 +82,13 @@ public class Minecraft {
         return vanillaPackResources;
     }
 
+    // One client tick: the HUD, then the open screen (the loaders' tick events wrap it).
+    public void tick() {
+        gui.tick();
+        // The level's entities tick after the input: the player's timed use goes on (eating ends).
+        if (player != null) player.tick();
+    }
+
     public boolean isSameThread() {
         return Thread.currentThread() == gameThread;
     }
@@ -109,6 +126,12 @@ public class Minecraft {
         if (hitResult == null || player == null || gameMode == null) {
             return false;
         }
+        // A piercing weapon (a spear) jabs whatever is in front of it instead.
+        PiercingWeapon piercing = player.getMainHandItem().get(DataComponents.PIERCING_WEAPON);
+        if (piercing != null) {
+            gameMode.piercingAttack(SwingAnimation.DEFAULT, piercing);
+            return true;
+        }
         switch (hitResult.getType()) {
             case ENTITY -> {
                 gameMode.attack(player, ((EntityHitResult) hitResult).getEntity());
@@ -122,6 +145,31 @@ public class Minecraft {
                 return false;
             }
         }
+    }
+
+    /**
+     * Right click: for each hand in turn, the entity or block looked at is used, then the item on
+     * its own; the first use that succeeds ends it, a failed use on a block too. Returns that use's
+     * result (vanilla returns nothing; the stand-in client prints it).
+     */
+    public InteractionResult startUseItem() {
+        if (player == null || gameMode == null || gameMode.isDestroying()) return InteractionResult.PASS;
+        InteractionResult result = InteractionResult.PASS;
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.getItemInHand(hand);
+            if (hitResult instanceof EntityHitResult entityHit && hitResult.getType() == HitResult.Type.ENTITY) {
+                result = gameMode.interact(player, entityHit.getEntity(), entityHit, hand);
+                if (result instanceof InteractionResult.Success) return result;
+            } else if (hitResult instanceof BlockHitResult blockHit && hitResult.getType() == HitResult.Type.BLOCK) {
+                result = gameMode.useItemOn(player, hand, blockHit);
+                if (result instanceof InteractionResult.Success || result instanceof InteractionResult.Fail) return result;
+            }
+            if (!stack.isEmpty()) {
+                result = gameMode.useItem(player, hand);
+                if (result instanceof InteractionResult.Success) return result;
+            }
+        }
+        return result;
     }
 
     /** Attack key held: keeps mining the targeted block, or stops when released. */

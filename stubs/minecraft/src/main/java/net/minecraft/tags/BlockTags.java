@@ -16,6 +16,13 @@ public final class BlockTags {
 
     public static final TagKey<Block> FIRE = bind("fire", List.of("fire", "soul_fire"));
     public static final TagKey<Block> ALL_SIGNS = bind("all_signs", signs());
+    public static final TagKey<Block> MINEABLE_WITH_AXE = bind("mineable/axe", List.of("oak_log", "stripped_oak_log",
+            "crafting_table", "chest", "composter", "campfire", "beehive", "bee_nest", "pumpkin", "carved_pumpkin", "oak_sign"));
+    public static final TagKey<Block> MINEABLE_WITH_SHOVEL = bind("mineable/shovel", List.of("dirt", "grass_block",
+            "dirt_path", "farmland", "sand", "suspicious_sand"));
+    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = bind("mineable/pickaxe", List.of("stone", "cobblestone",
+            "copper_block", "waxed_copper_block", "copper_golem_statue"));
+    public static final TagKey<Block> MINEABLE_WITH_HOE = bind("mineable/hoe", List.of("hay_block"));
 
     private BlockTags() {
     }

@@ -22,6 +22,10 @@ public final class ItemTags {
             "rotten_flesh", "cod", "cooked_cod", "salmon", "cooked_salmon", "tropical_fish", "pufferfish",
             "rabbit_stew"));
     public static final TagKey<Item> ARMADILLO_FOOD = bind("armadillo_food", List.of("spider_eye"));
+    public static final TagKey<Item> ARROWS = bind("arrows", List.of("arrow", "spectral_arrow", "tipped_arrow"));
+    public static final TagKey<Item> COW_FOOD = bind("cow_food", List.of("wheat"));
+    public static final TagKey<Item> SHEEP_FOOD = bind("sheep_food", List.of("wheat"));
+    public static final TagKey<Item> PIG_FOOD = bind("pig_food", List.of("carrot", "potato", "beetroot"));
 
     private ItemTags() {
     }

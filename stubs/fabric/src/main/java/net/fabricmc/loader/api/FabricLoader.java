@@ -6,7 +6,7 @@ import java.nio.file.Paths;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The loader. A start fills LOADED_MOD_IDS; the game folder is the system property "favoriteitems.gameDir" or the working directory. */
+/** The loader. A start fills LOADED_MOD_IDS; the game folder is the system property "minecraft.gameDir" or "run", as the game's. */
 public interface FabricLoader {
     Set<String> LOADED_MOD_IDS = ConcurrentHashMap.newKeySet();
 
@@ -20,7 +20,7 @@ public interface FabricLoader {
     }
 
     default Path getGameDir() {
-        return Paths.get(System.getProperty("favoriteitems.gameDir", System.getProperty("user.dir"))).toAbsolutePath().normalize();
+        return Paths.get(System.getProperty("minecraft.gameDir", "run")).toAbsolutePath().normalize();
     }
 
     default Path getConfigDir() {

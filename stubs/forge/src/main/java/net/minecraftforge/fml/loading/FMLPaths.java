@@ -4,7 +4,7 @@ package net.minecraftforge.fml.loading;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Game folders; the game folder is the system property "favoriteitems.gameDir" or the working directory. */
+/** Game folders; the game folder is the system property "minecraft.gameDir" or "run", as the game's. */
 public enum FMLPaths {
     GAMEDIR(""),
     CONFIGDIR("config");
@@ -16,7 +16,7 @@ public enum FMLPaths {
     }
 
     public Path get() {
-        Path game = Paths.get(System.getProperty("favoriteitems.gameDir", System.getProperty("user.dir"))).toAbsolutePath().normalize();
+        Path game = Paths.get(System.getProperty("minecraft.gameDir", "run")).toAbsolutePath().normalize();
         return relative.isEmpty() ? game : game.resolve(relative);
     }
 }

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 
@@ -13,12 +14,17 @@ import net.minecraft.client.gui.screens.Screen;
 public class Gui {
     public final Hud hud;
     private final Minecraft minecraft;
+    private final ChatComponent chat = new ChatComponent();
     private Screen screen;
     private Overlay overlay;
 
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
         this.hud = new Hud(minecraft);
+    }
+
+    public ChatComponent getChat() {
+        return chat;
     }
 
     public Screen screen() {

@@ -14,6 +14,13 @@ public class ClientLevel extends Level {
         entities.add(entity);
     }
 
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        entity.setLevel(this);
+        addEntity(entity);
+        return true;
+    }
+
     public void removeEntity(int id) {
         entities.removeIf(entity -> entity.getId() == id);
     }

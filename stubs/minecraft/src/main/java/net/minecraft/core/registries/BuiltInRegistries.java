@@ -25,8 +25,18 @@ public final class BuiltInRegistries {
 
     static {
         // Vanilla's Bootstrap: the first use of any registry fills all of them, then binds the tags.
-        for (Class<?> type : List.of(Blocks.class, Items.class, EntityType.class, SoundEvents.class,
-                ItemTags.class, BlockTags.class)) {
+        // Blocks come first and load the rest when they are complete (bootstrapAfterBlocks), so block
+        // items always find their blocks, whichever class is touched first.
+        load(List.of(Blocks.class));
+    }
+
+    /** Called at the end of Blocks' initialisation. */
+    public static void bootstrapAfterBlocks() {
+        load(List.of(Items.class, EntityType.class, SoundEvents.class, ItemTags.class, BlockTags.class));
+    }
+
+    private static void load(List<Class<?>> types) {
+        for (Class<?> type : types) {
             try {
                 Class.forName(type.getName(), true, type.getClassLoader());
             } catch (ClassNotFoundException e) {

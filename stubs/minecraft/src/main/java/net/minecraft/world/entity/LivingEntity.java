@@ -15,6 +15,7 @@ import net.minecraft.world.level.Level;
 public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private InteractionHand usedHand;
+    private int useItemRemaining;
     private float health = 20.0F;
     public boolean swinging;
     public InteractionHand swingingArm;
@@ -66,16 +67,46 @@ public abstract class LivingEntity extends Entity {
         return ItemStack.EMPTY;
     }
 
+    public static EquipmentSlot getSlotForHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+    }
+
     public void startUsingItem(InteractionHand hand) {
-        if (!getItemInHand(hand).isEmpty()) usedHand = hand;
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) return;
+        usedHand = hand;
+        useItemRemaining = stack.getUseDuration(this);
     }
 
     public void stopUsingItem() {
         usedHand = null;
+        useItemRemaining = 0;
     }
 
+    /** The use key let go: the item acts on how long it was held (a bow shoots), then the use ends. */
     public void releaseUsingItem() {
+        ItemStack stack = getUseItem();
+        if (!stack.isEmpty()) stack.releaseUsing(level(), this, useItemRemaining);
         stopUsingItem();
+    }
+
+    public int getTicksUsingItem() {
+        return isUsingItem() ? getUseItem().getUseDuration(this) - useItemRemaining : 0;
+    }
+
+    /** A timed use goes on: the item ticks, and at the end of its duration it is finished (eaten). */
+    @Override
+    public void tick() {
+        super.tick();
+        if (!isUsingItem()) return;
+        ItemStack stack = getUseItem();
+        stack.getItem().onUseTick(level(), this, stack, useItemRemaining);
+        if (isUsingItem() && --useItemRemaining <= 0) {
+            InteractionHand hand = usedHand;
+            ItemStack result = stack.finishUsingItem(level(), this);
+            if (result != stack) setItemInHand(hand, result);
+            stopUsingItem();
+        }
     }
 
     public boolean isUsingItem() {

@@ -8,6 +8,7 @@ import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -226,7 +227,12 @@ public abstract class AbstractContainerMenu {
 
     private void pickup(Slot slot, boolean primary, Player player) {
         ItemStack slotStack = slot.getItem();
-        if (slotStack.isEmpty()) {
+        ClickAction action = primary ? ClickAction.PRIMARY : ClickAction.SECONDARY;
+        // Vanilla's tryItemClickBehaviourOverride: the carried item, then the slot's item, may handle the click.
+        if (carried.getItem().overrideStackedOnOther(carried, slot, action, player)
+                || slotStack.getItem().overrideOtherStackedOnMe(slotStack, carried, slot, action, player, carriedSlotAccess())) {
+            // handled by the item
+        } else if (slotStack.isEmpty()) {
             if (!carried.isEmpty()) {
                 setCarried(slot.safeInsert(carried, primary ? carried.getCount() : 1));
             }
@@ -255,6 +261,21 @@ public abstract class AbstractContainerMenu {
             }
         }
         slot.setChanged();
+    }
+
+    private SlotAccess carriedSlotAccess() {
+        return new SlotAccess() {
+            @Override
+            public ItemStack get() {
+                return carried;
+            }
+
+            @Override
+            public boolean set(ItemStack stack) {
+                setCarried(stack);
+                return true;
+            }
+        };
     }
 
     private void swap(Slot slot, Inventory inventory, int button, Player player) {

@@ -32,10 +32,11 @@ public class BowItem extends ProjectileWeaponItem {
         return 72000;
     }
 
-    /** Shoots: one arrow is used (not in creative) and the bow takes 1 damage. */
+    /** Shoots once drawn a little (vanilla's power 0.1, 3 ticks): one arrow is used (not in creative) and the bow takes 1 damage. */
     @Override
     public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
-        if (!(entity instanceof Player player)) return false;
+        float drawn = (getUseDuration(stack, entity) - timeLeft) / 20.0F;
+        if (!(entity instanceof Player player) || (drawn * drawn + drawn * 2.0F) / 3.0F < 0.1F) return false;
         ItemStack ammo = player.getProjectile(stack);
         if (ammo.isEmpty()) return false;
         if (!player.hasInfiniteMaterials()) ammo.shrink(1);

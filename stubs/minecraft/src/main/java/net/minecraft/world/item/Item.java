@@ -4,15 +4,26 @@ package net.minecraft.world.item;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.BlockTransformer;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickAction;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.CampfireBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.ToolAction;
 import net.neoforged.neoforge.common.ItemAbility;
 
@@ -81,8 +92,67 @@ public class Item {
         return false;
     }
 
+    /**
+     * A use on a block. A stack with a block transformer (axe, shovel, hoe) changes the clicked block
+     * by the first transform that applies there and wears by one; a campfire douser puts a lit
+     * campfire out. A blocking item in the off hand keeps the main hand's tool from acting.
+     */
     public InteractionResult useOn(UseOnContext context) {
+        ItemStack stack = context.getItemInHand();
+        Player player = context.getPlayer();
+        if (player != null && context.getHand() == InteractionHand.MAIN_HAND
+                && player.getOffhandItem().has(DataComponents.BLOCKS_ATTACKS) && !player.isSecondaryUseActive()) {
+            return InteractionResult.PASS;
+        }
+        Level level = context.getLevel();
+        BlockPos pos = context.getClickedPos();
+        BlockState changed = null;
+        Holder<BlockTransformer> transformer = stack.get(DataComponents.BLOCK_TRANSFORMER);
+        if (transformer != null) {
+            for (BlockTransformer.BlockTransformData transform : transformer.value().transforms()) {
+                if (transform.disallowedFaces().contains(context.getClickedFace())) continue;
+                changed = transform.blockStateProvider().value().getOptionalState(level, level.getRandom(), pos);
+                if (changed != null) break;
+            }
+        }
+        BlockState state = level.getBlockState(pos);
+        if (changed == null && stack.is(ItemTags.DOUSES_CAMPFIRES) && CampfireBlock.isLitCampfire(state)) {
+            changed = state.setValue(CampfireBlock.LIT, false);
+        }
+        if (changed == null) return InteractionResult.PASS;
+        level.setBlock(pos, changed, 11);
+        if (player != null) stack.hurtAndBreak(1, player, LivingEntity.getSlotForHand(context.getHand()));
+        return InteractionResult.SUCCESS;
+    }
+
+    /** A use on a living entity that the entity itself left alone (a dye on a sheep). */
+    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
         return InteractionResult.PASS;
+    }
+
+    /** Each tick of a timed use (brushing). */
+    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
+    }
+
+    /** A block broken with this stack: a tool wears by its damage per block, not on blocks that break at once. */
+    public boolean mineBlock(ItemStack stack, Level level, BlockState state, BlockPos pos, LivingEntity miner) {
+        Tool tool = stack.get(DataComponents.TOOL);
+        if (tool == null) return false;
+        if (state.getDestroySpeed(level, pos) != 0.0F && tool.damagePerBlock() > 0) {
+            stack.hurtAndBreak(tool.damagePerBlock(), miner, EquipmentSlot.MAINHAND);
+        }
+        return true;
+    }
+
+    /** A click with this stack carried onto a slot; true when the item handled it (storage items stash). */
+    public boolean overrideStackedOnOther(ItemStack stack, Slot slot, ClickAction action, Player player) {
+        return false;
+    }
+
+    /** A click with {@code other} carried onto this stack's slot; true when the item handled it. */
+    public boolean overrideOtherStackedOnMe(ItemStack stack, ItemStack other, Slot slot, ClickAction action, Player player,
+            SlotAccess access) {
+        return false;
     }
 
     /** Forge patch. */

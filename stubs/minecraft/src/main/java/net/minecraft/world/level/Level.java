@@ -13,6 +13,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.component.BlockTransformers;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -25,7 +27,7 @@ public abstract class Level {
     // Built-in registries plus the data-driven ones vanilla loads from data packs (empty until filled).
     private static final RegistryAccess REGISTRIES = new RegistryAccess.ImmutableRegistryAccess(List.of(
             BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK, BuiltInRegistries.ENTITY_TYPE, BuiltInRegistries.SOUND_EVENT,
-            new MappedRegistry<>(Registries.ENCHANTMENT), new MappedRegistry<>(Registries.BLOCK_TRANSFORMER)));
+            new MappedRegistry<>(Registries.ENCHANTMENT), BlockTransformers.REGISTRY));
 
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final RandomSource random = RandomSource.create();
@@ -63,6 +65,11 @@ public abstract class Level {
 
     public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    /** Puts a new entity into the world; the client level keeps the entities. */
+    public boolean addFreshEntity(Entity entity) {
+        return false;
     }
 
     public RandomSource getRandom() {

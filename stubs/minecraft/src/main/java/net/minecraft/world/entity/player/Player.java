@@ -1,6 +1,13 @@
 // Stand-in for Minecraft: Player, written from the callers in favoriteitems.
 package net.minecraft.world.entity.player;
 
+import java.util.OptionalInt;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -11,6 +18,7 @@ import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ProjectileWeaponItem;
+import net.minecraft.world.item.component.Weapon;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -95,6 +103,31 @@ public abstract class Player extends LivingEntity {
     /** Drops the stack out of the player; the stand-in spawns nothing in the world. */
     public ItemEntity drop(ItemStack stack, boolean thrownFromHand) {
         return null;
+    }
+
+    /** The server side of opening a block's screen; the stand-in's server sends no menu. */
+    public OptionalInt openMenu(MenuProvider menu) {
+        return OptionalInt.empty();
+    }
+
+    /** A use on an entity: the entity reacts first, else the held item acts on a living one. */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        InteractionResult result = entity.interact(this, hand);
+        if (result.consumesAction()) return result;
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && entity instanceof LivingEntity living) {
+            return stack.getItem().interactLivingEntity(stack, this, living, hand);
+        }
+        return InteractionResult.PASS;
+    }
+
+    /** A hit: a living target loses health, and the weapon wears by its damage per attack. */
+    public void attack(Entity target) {
+        if (!(target instanceof LivingEntity living)) return;
+        living.setHealth(living.getHealth() - 1.0F);
+        ItemStack weapon = getMainHandItem();
+        Weapon component = weapon.get(DataComponents.WEAPON);
+        if (component != null) weapon.hurtAndBreak(component.itemDamagePerAttack(), this, EquipmentSlot.MAINHAND);
     }
 
     public void closeContainer() {

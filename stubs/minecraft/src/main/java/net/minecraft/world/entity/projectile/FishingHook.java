@@ -3,6 +3,7 @@ package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -26,6 +27,15 @@ public class FishingHook extends Projectile {
 
     public void setHookedIn(Entity hookedIn) {
         this.hookedIn = hookedIn;
+    }
+
+    /** Reeled in: the wear it costs the rod (3 for a hooked item, 5 for another entity, 2 on the ground). */
+    public int retrieve() {
+        int damage = hookedIn == null ? 0 : hookedIn instanceof ItemEntity ? 3 : 5;
+        if (onGround()) damage = 2;
+        discard();
+        if (getPlayerOwner() != null) getPlayerOwner().fishing = null;
+        return damage;
     }
 
     public Player getPlayerOwner() {

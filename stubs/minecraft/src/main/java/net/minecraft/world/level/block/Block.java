@@ -4,14 +4,18 @@ package net.minecraft.world.level.block;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class Block {
     private final Properties properties;
@@ -42,6 +46,20 @@ public class Block {
     /** Blocks with a screen return their provider; plain blocks have none. */
     public MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
         return null;
+    }
+
+    /** A use with an item in hand; PASS lets the empty-hand use and then the item's own use try. */
+    public InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
+            InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    /** A use with the main hand's item doing nothing special: blocks with a screen open it. */
+    public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        MenuProvider menu = getMenuProvider(state, level, pos);
+        if (menu == null) return InteractionResult.PASS;
+        player.openMenu(menu);
+        return InteractionResult.SUCCESS;
     }
 
     /** The item that places this block, or air. */

@@ -27,6 +27,25 @@ public final class Blocks {
     public static final Block SUSPICIOUS_SAND = register("suspicious_sand", BrushableBlock::new, Block.Properties.of().strength(0.25F));
     public static final Block COPPER_GOLEM_STATUE = register("copper_golem_statue", WeatheringCopperGolemStatueBlock::new,
             Block.Properties.of().strength(3.0F));
+    public static final Block GRASS_BLOCK = register("grass_block", Block::new, Block.Properties.of().strength(0.6F));
+    public static final Block DIRT_PATH = register("dirt_path", Block::new, Block.Properties.of().strength(0.65F));
+    public static final Block FARMLAND = register("farmland", Block::new, Block.Properties.of().strength(0.6F));
+    public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", Block::new, Block.Properties.of().strength(2.0F));
+    public static final Block COBBLESTONE = register("cobblestone", Block::new, Block.Properties.of().strength(2.0F));
+    public static final Block SAND = register("sand", Block::new, Block.Properties.of().strength(0.5F));
+    public static final Block SHORT_GRASS = register("short_grass", Block::new, Block.Properties.of().instabreak());
+    public static final Block CARVED_PUMPKIN = register("carved_pumpkin", Block::new, Block.Properties.of().strength(1.0F));
+    public static final Block COPPER_BLOCK = register("copper_block", Block::new, Block.Properties.of().strength(3.0F));
+    public static final Block WAXED_COPPER_BLOCK = register("waxed_copper_block", Block::new, Block.Properties.of().strength(3.0F));
+    public static final Block WHEAT = register("wheat", CropBlock::new, Block.Properties.of().instabreak());
+    public static final Block CRAFTING_TABLE = register("crafting_table", CraftingTableBlock::new, Block.Properties.of().strength(2.5F));
+    public static final Block CHEST = register("chest", ChestBlock::new, Block.Properties.of().strength(2.5F));
+    public static final Block LEVER = register("lever", LeverBlock::new, Block.Properties.of().strength(0.5F));
+    public static final Block COMPOSTER = register("composter", ComposterBlock::new, Block.Properties.of().strength(0.6F));
+
+    static {
+        BuiltInRegistries.bootstrapAfterBlocks();
+    }
 
     private Blocks() {
     }

@@ -7,12 +7,16 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.ToolAction;
 import net.neoforged.neoforge.common.ItemAbility;
 
@@ -42,6 +46,10 @@ public final class BlockState {
         return block.isAir();
     }
 
+    public Map<Property<?>, Comparable<?>> getValues() {
+        return values;
+    }
+
     public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }
@@ -60,6 +68,20 @@ public final class BlockState {
 
     public float getDestroySpeed(Level level, BlockPos pos) {
         return block.getDestroyTime();
+    }
+
+    /** Mining progress per tick: the tool's speed over the hardness, vanilla's /30; air and instant blocks 1. */
+    public float getDestroyProgress(Player player, Level level, BlockPos pos) {
+        float hardness = getDestroySpeed(level, pos);
+        return hardness <= 0.0F ? 1.0F : player.getMainHandItem().getDestroySpeed(this) / hardness / 30.0F;
+    }
+
+    public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+        return block.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
+    }
+
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
+        return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
     }
 
     public MenuProvider getMenuProvider(Level level, BlockPos pos) {
