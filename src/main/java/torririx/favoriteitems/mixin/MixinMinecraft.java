@@ -16,6 +16,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
+import torririx.favoriteitems.util.FavoriteSlots;
 import torririx.favoriteitems.util.ToolGuard;
 
 /** Consumes attack inputs while protect mode guards the held tool */
@@ -66,5 +67,10 @@ public abstract class MixinMinecraft {
 			// progress.
 			ci.cancel();
 		}
+	}
+
+	@Inject(method = "handleKeybinds", at = @At(value = "NEW", target = "net/minecraft/network/protocol/game/ServerboundPlayerActionPacket"))
+	private void favoriteitems$noteHandSwap(CallbackInfo ci) {
+		FavoriteSlots.onHandSwapRequested(Minecraft.getInstance().player.getInventory());
 	}
 }

@@ -32,6 +32,8 @@ final class TestWorld {
         MC.player = new LocalPlayer();
         MC.player.setLevel(MC.level);
         MC.gameMode = new MultiPlayerGameMode(MC);
+        // Time passes between worlds: a flash or message a test before left has faded.
+        for (int i = 0; i < 20; i++) MC.gui.hud.tick();
         MC.gui.hud.setOverlayMessage(null, false);
         return MC.player;
     }

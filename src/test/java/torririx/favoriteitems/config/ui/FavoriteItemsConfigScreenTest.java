@@ -247,7 +247,7 @@ class FavoriteItemsConfigScreenTest {
         ui.click("Save");
         ProtectPreset saved = ProtectPresets.active();
         assertEquals(12, saved.rule(ProtectAction.PLACE_BLOCK).keep());
-        assertTrue(saved.rule(ProtectAction.BONE_MEAL).added());
+        assertTrue(saved.rule(ProtectAction.BONE_MEAL).added() && saved.rule(ProtectAction.BONE_MEAL).whole());
 
         ui = open().click("Protection");
         ui.click(ui.onRow("icon/remove", "Bone Meal"));
@@ -263,8 +263,7 @@ class FavoriteItemsConfigScreenTest {
         ScreenDriver ui = open().click("Protection");
         ui.click(ui.onRow("icon/lists", "Place Block")).click(ui.onRow("text_field", ui.all("Add").get(0))).type("dia");
         assertTrue(ui.text().contains("minecraft:diamond\nminecraft:diamond...\n"));
-        ui.click("minecraft:diamond").click("Add Group");
-        ui.click("@edible");
+        ui.click("minecraft:diamond").click("Add Group").click("@edible");
         assertNotNull(ui.onRow("Group", "@edible"));
         ui.click(ui.onRow("icon/remove", "minecraft:diamond")).click("Back").click("Save");
         assertEquals(List.of("@placeables", "@edible"), ProtectPresets.active().rule(ProtectAction.PLACE_BLOCK).include());

@@ -24,7 +24,7 @@ public final class BuildprintLines implements TypedLines.Provider {
             Identifier id = Identifier.tryParse(name);
             Item item = id == null ? AIR : BuiltInRegistries.ITEM.getValue(id);
             if (item == AIR) throw line.fail("unknown item '" + name + "'");
-            if (!Printer.pick(item)) line.print("buildprint: no " + item + " it may take");
+            if (!Printer.pick(item)) line.print("buildprint: nothing to pick");
             Inventory inventory = player.getInventory();
             StringJoiner joiner = new StringJoiner(", ");
             for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {

@@ -3,17 +3,23 @@ package net.minecraft.client;
 
 import java.io.File;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.server.packs.VanillaPackResources;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
@@ -82,11 +88,55 @@ public class Minecraft {
         return vanillaPackResources;
     }
 
-    // One client tick: the HUD, then the open screen (the loaders' tick events wrap it).
+    // One client tick: the server's answers to last tick's packets, the HUD, then the open screen, then the
+    // key mappings pressed since the last tick (the loaders' tick events wrap it).
     public void tick() {
+        if (player != null) player.connection.tick();
         gui.tick();
+        if (player != null && gui.overlay() == null) handleKeybinds();
         // The level's entities tick after the input: the player's timed use goes on (eating ends).
         if (player != null) player.tick();
+        if (level != null) level.tick(() -> true);
+    }
+
+    public ClientPacketListener getConnection() {
+        return player == null ? null : player.connection;
+    }
+
+    // Vanilla's handling of the mappings the stand-in has: hotbar keys, inventory, swap offhand, drop, pick block.
+    // The swap-offhand key only asks the server, which swaps the hands and answers.
+    private void handleKeybinds() {
+        for (int i = 0; i < 9; i++) {
+            if (options.keyHotbarSlots[i].consumeClick()) player.getInventory().setSelectedSlot(i);
+        }
+        while (options.keyInventory.consumeClick()) {
+            gui.setScreen(new InventoryScreen(player));
+        }
+        while (options.keySwapOffhand.consumeClick()) {
+            if (!player.isSpectator()) {
+                getConnection().send(new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.SWAP_ITEM_WITH_OFFHAND,
+                        BlockPos.ZERO, Direction.DOWN));
+            }
+        }
+        while (options.keyDrop.consumeClick()) {
+            if (!player.isSpectator()) gameMode.dropItem(player, hasControlDown());
+        }
+        while (options.keyPickItem.consumeClick()) {
+            pickBlock();
+        }
+    }
+
+    // Middle click: the block or entity looked at is picked into the hotbar (Ctrl: with its data, creative only).
+    private void pickBlock() {
+        if (hitResult instanceof BlockHitResult blockHit && hitResult.getType() == HitResult.Type.BLOCK) {
+            gameMode.handlePickItemFromBlock(blockHit.getBlockPos(), hasControlDown());
+        } else if (hitResult instanceof EntityHitResult entityHit && hitResult.getType() == HitResult.Type.ENTITY) {
+            gameMode.handlePickItemFromEntity(entityHit.getEntity(), hasControlDown());
+        }
+    }
+
+    private static boolean hasControlDown() {
+        return InputConstants.isKeyDown(224) || InputConstants.isKeyDown(228);
     }
 
     public boolean isSameThread() {

@@ -7,6 +7,9 @@ import java.util.List;
 
 import com.sorted.api.SortedProtection;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -67,7 +70,11 @@ public final class Sorter {
     }
 
     private static boolean[] kept(AbstractContainerMenu menu, List<Slot> slots) {
-        boolean ender = menu instanceof ChestMenu chest && chest.getContainer() instanceof PlayerEnderChestContainer;
+        // The client sees the ender chest as a chest menu with the ender chest's title.
+        Screen screen = Minecraft.getInstance().gui.screen();
+        boolean ender = menu instanceof ChestMenu chest && (chest.getContainer() instanceof PlayerEnderChestContainer
+                || screen != null && screen.getTitle().getContents() instanceof TranslatableContents title
+                && title.getKey().equals("container.enderchest"));
         boolean[] kept = new boolean[slots.size()];
         for (int i = 0; i < kept.length; i++) {
             Slot slot = slots.get(i);

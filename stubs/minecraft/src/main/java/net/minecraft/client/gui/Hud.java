@@ -1,6 +1,9 @@
 // Stand-in for Minecraft: Hud, written from the callers in favoriteitems.
 package net.minecraft.client.gui;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderPipelines;
@@ -86,6 +89,22 @@ public class Hud {
         if (!offhand.isEmpty()) {
             extractSlot(graphics, offhandLeft ? center - 91 - 26 : center + 91 + 10, y, deltaTracker, player, offhand, seed);
         }
+    }
+
+    // Stand-in internal: where each hotbar slot's item is drawn, and the offhand's while it is
+    // shown, for the typed lines' printout of the HUD.
+    public Map<String, int[]> slotPositions() {
+        Map<String, int[]> positions = new LinkedHashMap<>();
+        Player player = getCameraPlayer();
+        if (player == null) return positions;
+        int center = minecraft.getWindow().getGuiScaledWidth() / 2;
+        int y = minecraft.getWindow().getGuiScaledHeight() - 16 - 3;
+        for (int i = 0; i < 9; i++) positions.put("hotbar " + i, new int[] {center - 90 + i * 20 + 2, y});
+        if (!player.getOffhandItem().isEmpty()) {
+            boolean offhandLeft = minecraft.options.mainHand().get().getOpposite() == HumanoidArm.LEFT;
+            positions.put("offhand", new int[] {offhandLeft ? center - 91 - 26 : center + 91 + 10, y});
+        }
+        return positions;
     }
 
     private void extractSlot(GuiGraphicsExtractor graphics, int x, int y, DeltaTracker deltaTracker, Player player, ItemStack stack, int seed) {

@@ -4,6 +4,7 @@ package net.minecraft.client.main;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -15,6 +16,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -25,6 +27,11 @@ import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 // Input follows vanilla's keyboard and mouse handlers: an open screen gets the event first; key
 // mappings are pressed only with no screen open, and released whatever is open.
@@ -56,6 +63,11 @@ final class GameLines {
     private double lastClickX;
     private double lastClickY;
     private long lastClickTick = Long.MIN_VALUE / 2;
+    // What the servers keep of the player between visits in this run: the inventory, by "world <folder>" or "server <address>".
+    private final Map<String, ItemStack[]> kept = new HashMap<>();
+    private String visited;
+    // The game time each world or server had when left; it goes on from there (vanilla keeps it in the save).
+    private final Map<String, Long> times = new HashMap<>();
 
     private GameLines(TypedLines lines) {
         this.lines = lines;
@@ -102,17 +114,33 @@ final class GameLines {
         }
         minecraft.gui.setScreen(null);
         minecraft.level = new ClientLevel();
+        minecraft.level.setGameTime(times.getOrDefault(kind + " " + target, 0L));
         minecraft.player = new LocalPlayer();
         minecraft.player.setLevel(minecraft.level);
         minecraft.gameMode = new MultiPlayerGameMode(minecraft);
         line.print("joined " + kind + " " + target);
         if (line.hooks() != null) line.hooks().onJoin(minecraft);
+        // Then the server sends the inventory it kept (vanilla: the inventory menu's contents after the login).
+        visited = kind + " " + target;
+        ItemStack[] items = kept.getOrDefault(visited, new ItemStack[0]);
+        List<ItemStack> contents = new ArrayList<>();
+        for (Slot slot : minecraft.player.inventoryMenu.slots) {
+            int index = slot.container instanceof Inventory ? slot.getContainerSlot() : -1;
+            contents.add(index >= 0 && index < items.length ? items[index].copy() : ItemStack.EMPTY);
+        }
+        minecraft.player.connection.handleContainerContent(
+                new ClientboundContainerSetContentPacket(InventoryMenu.CONTAINER_ID, 0, contents, ItemStack.EMPTY));
     }
 
     void quit() {
         if (minecraft.level == null) throw new TypedLines.Unusable("not in a world");
         if (lines.hooks() != null) lines.hooks().onQuit(minecraft);
         minecraft.gui.setScreen(null);
+        Inventory inventory = minecraft.player.getInventory();
+        ItemStack[] items = new ItemStack[inventory.getContainerSize()];
+        for (int i = 0; i < items.length; i++) items[i] = inventory.getItem(i).copy();
+        kept.put(visited, items);
+        times.put(visited, minecraft.level.getGameTime());
         minecraft.player = null;
         minecraft.level = null;
         minecraft.setSingleplayerServer(null);
@@ -261,14 +289,15 @@ final class GameLines {
         GuiGraphicsExtractor graphics = graphics();
         screen.extractRenderState(graphics, (int) lines.mouseX, (int) lines.mouseY, 1.0F);
         line.print(TypedLines.describe(screen));
-        printDraw(line, graphics);
+        printDraw(line, graphics, screen instanceof AbstractContainerScreen<?> container
+                ? container.slotPositions((int) lines.mouseX, (int) lines.mouseY) : Map.of());
     }
 
     private void hud(TypedLines.Line line) {
         GuiGraphicsExtractor graphics = graphics();
         minecraft.gui.hud.extractRenderState(graphics, DeltaTracker.ONE);
         line.print("hud");
-        printDraw(line, graphics);
+        printDraw(line, graphics, minecraft.gui.hud.slotPositions());
     }
 
     // The config screen opens over whatever is shown, which becomes its parent.
@@ -292,12 +321,23 @@ final class GameLines {
         return new GuiGraphicsExtractor(minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
     }
 
-    // Text and items row by row (top to bottom, left to right, each with its x), then fills and textures counted.
-    private static void printDraw(TypedLines.Line line, GuiGraphicsExtractor graphics) {
+    // Text and items row by row (top to bottom, left to right, each with its x), then each texture
+    // or fill of at most 18 x 18 that covers a slot (an icon on it: the slot, its item, under or
+    // over the item, the draw), then the other fills and textures counted.
+    private static void printDraw(TypedLines.Line line, GuiGraphicsExtractor graphics, Map<String, int[]> slots) {
         Map<Integer, Map<Integer, List<String>>> rows = new TreeMap<>();
         Map<String, Integer> textures = new TreeMap<>();
+        List<String> onSlots = new ArrayList<>();
+        List<GuiGraphicsExtractor.Drawn> all = graphics.drawn();
         int fills = 0;
-        for (GuiGraphicsExtractor.Drawn drawn : graphics.drawn()) {
+        for (int i = 0; i < all.size(); i++) {
+            GuiGraphicsExtractor.Drawn drawn = all.get(i);
+            String on = drawn.kind() == GuiGraphicsExtractor.Kind.TEXTURE || drawn.kind() == GuiGraphicsExtractor.Kind.FILL
+                    ? onSlot(all, i, slots) : null;
+            if (on != null) {
+                onSlots.add(on + ": " + drawn);
+                continue;
+            }
             switch (drawn.kind()) {
                 case TEXT -> add(rows, drawn, drawn.what());
                 case ITEM -> add(rows, drawn, "[" + drawn.what() + "]");
@@ -312,9 +352,35 @@ final class GameLines {
             row.forEach((x, at) -> at.forEach(what -> texts.add(what + " @" + x)));
             line.print("y " + y + ": " + String.join(" | ", texts));
         });
+        onSlots.forEach(line::print);
         List<String> counted = new ArrayList<>();
         textures.forEach((id, count) -> counted.add(id + (count > 1 ? " x" + count : "")));
         line.print("fills: " + fills + ", textures: " + (counted.isEmpty() ? "none" : String.join(", ", counted)));
+    }
+
+    // The slot a small draw covers (its 16 x 16 square inside the draw), with the item drawn there
+    // and whether the draw is under or over it; of two slots at one place, the one whose item was
+    // drawn nearest in order (the carried stack over a slot). Null when it covers none.
+    private static String onSlot(List<GuiGraphicsExtractor.Drawn> all, int index, Map<String, int[]> slots) {
+        GuiGraphicsExtractor.Drawn drawn = all.get(index);
+        if (drawn.width() > 18 || drawn.height() > 18) return null;
+        String found = null;
+        int distance = Integer.MAX_VALUE;
+        for (Map.Entry<String, int[]> slot : slots.entrySet()) {
+            int x = slot.getValue()[0];
+            int y = slot.getValue()[1];
+            if (x < drawn.x() || y < drawn.y() || x + 16 > drawn.x() + drawn.width() || y + 16 > drawn.y() + drawn.height()) continue;
+            int item = -1;
+            for (int i = 0; i < all.size(); i++) {
+                GuiGraphicsExtractor.Drawn d = all.get(i);
+                if (d.kind() == GuiGraphicsExtractor.Kind.ITEM && d.x() == x && d.y() == y && (item < 0 || Math.abs(i - index) < Math.abs(item - index))) item = i;
+            }
+            int away = item < 0 ? Integer.MAX_VALUE - 1 : Math.abs(item - index);
+            if (away >= distance) continue;
+            distance = away;
+            found = slot.getKey() + (item < 0 ? "" : " [" + all.get(item).what() + "] " + (index < item ? "under" : "over"));
+        }
+        return found;
     }
 
     private static void add(Map<Integer, Map<Integer, List<String>>> rows, GuiGraphicsExtractor.Drawn drawn, String what) {
@@ -345,7 +411,7 @@ final class GameLines {
         return button;
     }
 
-    private static int modifiers() {
+    static int modifiers() {
         int bits = 0;
         for (int[] modifier : MODIFIERS) {
             if (InputConstants.isKeyDown(modifier[0])) bits |= modifier[1];

@@ -1,8 +1,10 @@
 // Stand-in internal (not vanilla API): typed lines for the world: the server's part (give, place, spawn) and the player's hands (select, look, use, attack, mine).
 package net.minecraft.client.main;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -12,7 +14,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -29,6 +33,7 @@ import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.ChargedProjectiles;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -40,6 +45,8 @@ import net.minecraft.world.phys.Vec3;
 // the entities, and the item in use.
 public final class WorldLines implements TypedLines.Provider {
     private final Set<BlockPos> watched = new LinkedHashSet<>();
+    // Action bar messages shown during a hand's line; one that faded before the line ended is printed here.
+    private final List<String> shown = new ArrayList<>();
     private TypedLines lines;
     private boolean useHeld;
 
@@ -113,6 +120,7 @@ public final class WorldLines implements TypedLines.Provider {
             if (!inventory.getItem(i).isEmpty()) line.print("slot " + i + ": " + describe(inventory.getItem(i)));
         }
         line.print("selected: " + inventory.getSelectedSlot());
+        if (player.isUsingItem()) line.print("using: " + describe(player.getUseItem()));
     }
 
     // Creative builds without using anything up (and suspends favorites); survival does not.
@@ -228,7 +236,7 @@ public final class WorldLines implements TypedLines.Provider {
                 Vec3 center = new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
                 Vec3 eye = center.add(face.getStepX() * 1.5, face.getStepY() * 1.5, face.getStepZ() * 1.5);
                 player.setPos(eye.subtract(new Vec3(0.0, player.getEyeHeight(), 0.0)));
-                player.setXRot(-90.0F * face.getStepY());
+                player.setXRot(90.0F * face.getStepY());
                 player.setYRot(face.getStepX() != 0 ? 90.0F * face.getStepX() : face.getStepZ() > 0 ? 180.0F : 0.0F);
                 minecraft.hitResult = new BlockHitResult(center.add(face.getStepX() * 0.5, face.getStepY() * 0.5,
                         face.getStepZ() * 0.5), face, pos, false);
@@ -263,6 +271,7 @@ public final class WorldLines implements TypedLines.Provider {
         int ticks = how.equals("hold") || line.size() == 0 ? 0 : whole(line, 1, "ticks", 0, 72000);
         acting(line, () -> {
             line.print("result: " + name(minecraft.startUseItem()));
+            noteActionBar(minecraft);
             for (int i = 0; i < ticks; i++) clientTick(minecraft, null);
             useHeld = how.equals("hold");
             if (!useHeld && player.isUsingItem()) minecraft.gameMode.releaseUsingItem(player);
@@ -275,6 +284,7 @@ public final class WorldLines implements TypedLines.Provider {
         int ticks = line.size() > 0 ? whole(line, 1, "ticks", 1, 72000) : 1;
         acting(line, () -> {
             minecraft.startAttack();
+            noteActionBar(minecraft);
             for (int i = 0; i < ticks; i++) clientTick(minecraft, () -> minecraft.continueAttack(true));
             minecraft.continueAttack(false);
         });
@@ -287,6 +297,15 @@ public final class WorldLines implements TypedLines.Provider {
         if (keys != null) keys.run();
         minecraft.tick();
         if (lines.hooks() != null) lines.hooks().onTickEnd(minecraft);
+        noteActionBar(minecraft);
+    }
+
+    // A message shown again each tick (a refused mining) is one message to the player.
+    private void noteActionBar(Minecraft minecraft) {
+        Component message = minecraft.gui.hud.overlayMessage();
+        if (message != null && (shown.isEmpty() || !shown.get(shown.size() - 1).equals(message.getString()))) {
+            shown.add(message.getString());
+        }
     }
 
     private static String name(InteractionResult result) {
@@ -303,8 +322,15 @@ public final class WorldLines implements TypedLines.Provider {
             for (Direction d : Direction.values()) watched.add(hit.getBlockPos().relative(d));
         }
         Map<String, String> before = snapshot(player);
+        shown.clear();
+        Component start = minecraft.gui.hud.overlayMessage();
+        if (start != null) shown.add(start.getString());
         action.run();
         Map<String, String> after = snapshot(player);
+        // The last, if still shown at the end, is printed with the line's other output.
+        Component end = minecraft.gui.hud.overlayMessage();
+        if (end != null && !shown.isEmpty() && shown.get(shown.size() - 1).equals(end.getString())) shown.remove(shown.size() - 1);
+        shown.stream().skip(start != null ? 1 : 0).forEach(message -> line.print("actionbar: " + message));
         Set<String> keys = new LinkedHashSet<>(before.keySet());
         keys.addAll(after.keySet());
         for (String key : keys) {
@@ -340,6 +366,10 @@ public final class WorldLines implements TypedLines.Provider {
     static String describe(ItemStack stack) {
         if (stack.isEmpty()) return "empty";
         String text = stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem());
+        ChargedProjectiles charged = stack.get(DataComponents.CHARGED_PROJECTILES);
+        if (charged != null && !charged.isEmpty()) {
+            text += " charged with " + String.join(", ", charged.itemCopies().map(WorldLines::describe).toList());
+        }
         return stack.isDamageableItem() ? text + " (durability " + (stack.getMaxDamage() - stack.getDamageValue())
                 + "/" + stack.getMaxDamage() + ")" : text;
     }

@@ -3,12 +3,32 @@ package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
     private final List<Entity> entities = new ArrayList<>();
+
+    public ClientLevel() {
+        this(OVERWORLD);
+    }
+
+    public ClientLevel(ResourceKey<Level> dimension) {
+        super(dimension, true);
+    }
+
+    // Once per client tick: the game time goes on (vanilla's tickTime).
+    public void tick(BooleanSupplier hasTimeLeft) {
+        gameTime++;
+    }
+
+    // The server's time packet (on joining, and every second).
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
 
     public void addEntity(Entity entity) {
         entities.add(entity);

@@ -5,6 +5,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -122,7 +123,12 @@ public class MultiPlayerGameMode {
         player.getMainHandItem().hurtAndBreak(1, player, EquipmentSlot.MAINHAND);
     }
 
+    // The server is told first (it acts on it: a trident is thrown), then the client lets go.
     public void releaseUsingItem(Player player) {
+        if (minecraft.getConnection() != null) {
+            minecraft.getConnection().send(new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.RELEASE_USE_ITEM,
+                    BlockPos.ZERO, Direction.DOWN));
+        }
         player.releaseUsingItem();
     }
 

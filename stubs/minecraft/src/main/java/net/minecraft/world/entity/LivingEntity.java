@@ -94,14 +94,14 @@ public abstract class LivingEntity extends Entity {
         return isUsingItem() ? getUseItem().getUseDuration(this) - useItemRemaining : 0;
     }
 
-    /** A timed use goes on: the item ticks, and at the end of its duration it is finished (eaten). */
+    /** A timed use goes on: the item ticks, and at the end of its duration it is finished (eaten), unless it acts on release (a crossbow). */
     @Override
     public void tick() {
         super.tick();
         if (!isUsingItem()) return;
         ItemStack stack = getUseItem();
         stack.getItem().onUseTick(level(), this, stack, useItemRemaining);
-        if (isUsingItem() && --useItemRemaining <= 0) {
+        if (isUsingItem() && --useItemRemaining == 0 && !stack.getItem().useOnRelease(stack)) {
             InteractionHand hand = usedHand;
             ItemStack result = stack.finishUsingItem(level(), this);
             if (result != stack) setItemInHand(hand, result);

@@ -2,10 +2,13 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.Level;
@@ -16,6 +19,13 @@ public abstract class Mob extends LivingEntity implements Leashable {
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+    }
+
+    /** Pick-block on a mob picks its spawn egg (pig_spawn_egg for a pig), if there is one. */
+    @Override
+    public ItemStack getPickResult() {
+        Identifier type = EntityType.getKey(getType());
+        return BuiltInRegistries.ITEM.getValue(type.withSuffix("_spawn_egg")) instanceof SpawnEggItem egg ? new ItemStack(egg) : null;
     }
 
     @Override

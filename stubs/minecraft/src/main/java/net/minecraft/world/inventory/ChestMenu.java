@@ -24,12 +24,28 @@ public class ChestMenu extends AbstractContainerMenu {
         for (int col = 0; col < 9; col++) addSlot(new Slot(playerInventory, col, 8 + col * 18, top + 58));
     }
 
+    public static ChestMenu oneRow(int containerId, Inventory playerInventory) {
+        return new ChestMenu(containerId, playerInventory, new SimpleContainer(9), 1);
+    }
+
+    public static ChestMenu twoRows(int containerId, Inventory playerInventory) {
+        return new ChestMenu(containerId, playerInventory, new SimpleContainer(18), 2);
+    }
+
     public static ChestMenu threeRows(int containerId, Inventory playerInventory) {
         return new ChestMenu(containerId, playerInventory, new SimpleContainer(27), 3);
     }
 
     public static ChestMenu threeRows(int containerId, Inventory playerInventory, Container container) {
         return new ChestMenu(containerId, playerInventory, container, 3);
+    }
+
+    public static ChestMenu fourRows(int containerId, Inventory playerInventory) {
+        return new ChestMenu(containerId, playerInventory, new SimpleContainer(36), 4);
+    }
+
+    public static ChestMenu fiveRows(int containerId, Inventory playerInventory) {
+        return new ChestMenu(containerId, playerInventory, new SimpleContainer(45), 5);
     }
 
     public static ChestMenu sixRows(int containerId, Inventory playerInventory) {

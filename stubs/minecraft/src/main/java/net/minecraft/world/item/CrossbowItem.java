@@ -55,6 +55,11 @@ public class CrossbowItem extends ProjectileWeaponItem {
         return CHARGE_DURATION + 3;
     }
 
+    @Override
+    public boolean useOnRelease(ItemStack stack) {
+        return true;
+    }
+
     /** Let go after a full charge: one projectile is loaded (used up, not in creative). */
     @Override
     public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {

@@ -130,6 +130,11 @@ public class Item {
         return InteractionResult.PASS;
     }
 
+    /** Whether the use acts when let go rather than at the end of its duration. */
+    public boolean useOnRelease(ItemStack stack) {
+        return false;
+    }
+
     /** Each tick of a timed use (brushing). */
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
     }

@@ -2,11 +2,13 @@
 package net.minecraft.world.item;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.MapLike;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -26,21 +28,44 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0, Map.of());
-    // Stand-in format: the item id as a string (components are not kept); the count travels beside it.
+    // Vanilla's form {id: "<item>", count: <n>, components: {...}}; of the components only a damage that differs from
+    // the item's own is kept ("minecraft:damage").
     public static final Codec<ItemStack> CODEC = new Codec<>() {
         @Override
         public <T> DataResult<ItemStack> parse(DynamicOps<T> ops, T input) {
-            return ops.getStringValue(input).map(id -> {
-                Identifier key = Identifier.tryParse(id);
-                Item item = key == null ? null : BuiltInRegistries.ITEM.getValue(key);
-                return item == null ? EMPTY : new ItemStack(item);
-            });
+            DataResult<MapLike<T>> map = ops.getMap(input);
+            if (map.isError()) return DataResult.error(() -> map.error().orElseThrow());
+            MapLike<T> fields = map.getOrThrow();
+            String id = fields.get("id") == null ? null : ops.getStringValue(fields.get("id")).result().orElse(null);
+            Identifier key = id == null ? null : Identifier.tryParse(id);
+            Item item = key == null ? null : BuiltInRegistries.ITEM.getValue(key);
+            if (item == null || item == Items.AIR) return DataResult.error(() -> "Unknown item: " + id);
+            ItemStack stack = new ItemStack(item, number(ops, fields.get("count"), 1));
+            T components = fields.get("components");
+            if (components != null) {
+                ops.getMap(components).result().ifPresent(patch -> {
+                    if (patch.get("minecraft:damage") != null) stack.setDamageValue(number(ops, patch.get("minecraft:damage"), 0));
+                });
+            }
+            return DataResult.success(stack);
         }
 
         @Override
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, ItemStack stack) {
             if (stack.isEmpty()) return DataResult.error(() -> "Empty stack");
-            return DataResult.success(ops.createString(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString()));
+            Map<T, T> fields = new LinkedHashMap<>();
+            fields.put(ops.createString("id"), ops.createString(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString()));
+            fields.put(ops.createString("count"), ops.createInt(stack.getCount()));
+            Object damage = stack.get(DataComponents.DAMAGE);
+            if (damage != null && !damage.equals(stack.getItem().components().get(DataComponents.DAMAGE))) {
+                fields.put(ops.createString("components"),
+                        ops.createMap(Map.of(ops.createString("minecraft:damage"), ops.createInt(stack.getDamageValue()))));
+            }
+            return DataResult.success(ops.createMap(fields));
+        }
+
+        private static <T> int number(DynamicOps<T> ops, T value, int fallback) {
+            return value == null ? fallback : ops.getNumberValue(value).result().map(Number::intValue).orElse(fallback);
         }
     };
 
@@ -154,6 +179,10 @@ public final class ItemStack {
 
     public boolean isDamageableItem() {
         return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE);
+    }
+
+    public boolean nextDamageWillBreak() {
+        return isDamageableItem() && getDamageValue() >= getMaxDamage() - 1;
     }
 
     public boolean isDamaged() {

@@ -3,9 +3,22 @@ package net.minecraft.network.protocol.game;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
 
-/** keepInventory: the server keeps the player's items over the respawn (vanilla's data-to-keep flag). */
-public record ClientboundRespawnPacket(boolean keepInventory) implements Packet<ClientPacketListener> {
+/**
+ * The player comes back (after a death) or changes dimension: the client makes a new player in that
+ * dimension. The inventory is not in it; the server sends the inventory's contents afterwards.
+ */
+public record ClientboundRespawnPacket(ResourceKey<Level> dimension, byte dataToKeep) implements Packet<ClientPacketListener> {
+    public static final byte KEEP_ATTRIBUTE_MODIFIERS = 1;
+    public static final byte KEEP_ENTITY_DATA = 2;
+    public static final byte KEEP_ALL_DATA = 3;
+
+    public boolean shouldKeep(byte data) {
+        return (dataToKeep & data) != 0;
+    }
+
     @Override
     public void handle(ClientPacketListener listener) {
         listener.handleRespawn(this);

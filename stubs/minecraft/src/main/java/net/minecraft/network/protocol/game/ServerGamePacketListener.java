@@ -3,4 +3,6 @@ package net.minecraft.network.protocol.game;
 
 public interface ServerGamePacketListener {
     void handleSetCarriedItem(ServerboundSetCarriedItemPacket packet);
+
+    void handlePlayerAction(ServerboundPlayerActionPacket packet);
 }

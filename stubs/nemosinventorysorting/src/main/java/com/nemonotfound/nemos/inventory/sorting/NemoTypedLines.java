@@ -1,7 +1,6 @@
 // Stand-in for Nemo's Inventory Sorting: its sort key, its sort and move-same buttons and its slot lock, as typed lines.
 package com.nemonotfound.nemos.inventory.sorting;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.nemonotfound.nemos.inventory.sorting.client.gui.components.AbstractSortAlphabeticallyButton;
@@ -13,6 +12,7 @@ import net.minecraft.client.main.TypedLines;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.inventory.ResultContainer;
 import net.minecraft.world.inventory.Slot;
@@ -30,7 +30,6 @@ public final class NemoTypedLines implements TypedLines.Provider {
         LocalPlayer player = line.minecraft().player;
         if (player == null) throw line.fail("nemo needs a world (join one first)");
         AbstractContainerMenu menu = player.containerMenu;
-        List<ItemStack> before = menu.slots.stream().map(slot -> slot.getItem().copy()).toList();
         String action = line.word(1, "sort, sortbutton, movesame or lock");
         if (action.equals("lock")) {
             int slot = (int) line.number(2, "menu slot");
@@ -42,21 +41,11 @@ public final class NemoTypedLines implements TypedLines.Provider {
         }
         int[] range = range(line, menu, line.word(2, "inventory or container", menu == player.inventoryMenu ? "inventory" : "container"));
         switch (action) {
-            case "sort" -> SortingService.getInstance().sort(menu, range[0], range[1]);
-            case "sortbutton" -> new AbstractSortAlphabeticallyButton(range[0], range[1]) { }.onPress();
-            case "movesame" -> new MoveSameButton(range[0], range[1]).onPress();
+            case "sort" -> changes(line, menu, () -> SortingService.getInstance().sort(menu, range[0], range[1]));
+            case "sortbutton" -> changes(line, menu, () -> new AbstractSortAlphabeticallyButton(range[0], range[1]) { }.onPress());
+            case "movesame" -> changes(line, menu, () -> new MoveSameButton(range[0], range[1]).onPress());
             default -> throw line.fail("nemo sort, sortbutton, movesame or lock");
         }
-        List<String> changed = new ArrayList<>();
-        for (Slot slot : menu.slots) {
-            ItemStack was = before.get(slot.index);
-            if (!ItemStack.matches(was, slot.getItem())) changed.add("[" + slot.index + "] " + text(was) + " -> " + text(slot.getItem()));
-        }
-        line.print("changed: " + (changed.isEmpty() ? "nothing" : String.join(", ", changed)));
-    }
-
-    private static String text(ItemStack stack) {
-        return stack.isEmpty() ? "empty" : stack.toString();
     }
 
     /** Menu slots [start, end) of the player's main inventory, or of the container's own slots. */
@@ -73,5 +62,22 @@ public final class NemoTypedLines implements TypedLines.Provider {
         if (!what.equals("inventory") && !what.equals("container")) throw line.fail("inventory or container, not '" + what + "'");
         if (start < 0) throw line.fail("the open menu has no " + what);
         return new int[] {start, end};
+    }
+
+    // Runs the action and prints the menu slots that changed, as the game's own lines do.
+    private static void changes(TypedLines.Line line, AbstractContainerMenu menu, Runnable action) {
+        List<ItemStack> before = menu.slots.stream().map(slot -> slot.getItem().copy()).toList();
+        action.run();
+        for (Slot slot : menu.slots) {
+            ItemStack was = before.get(slot.index);
+            if (ItemStack.matches(was, slot.getItem())) continue;
+            String where = slot.container instanceof Inventory ? "inventory " + slot.getContainerSlot()
+                    : menu instanceof ChestMenu ? "chest " + slot.getContainerSlot() : "menu " + slot.index;
+            line.print(where + ": " + text(was) + " -> " + text(slot.getItem()));
+        }
+    }
+
+    private static String text(ItemStack stack) {
+        return stack.isEmpty() ? "empty" : stack.toString();
     }
 }

@@ -2,6 +2,8 @@
 package net.minecraft.client.gui.screens.inventory;
 
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.KeyMapping;
@@ -92,6 +94,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     private void extractFloatingItem(GuiGraphicsExtractor graphics, ItemStack stack, int x, int y, String countText) {
         graphics.item(stack, x, y);
         graphics.itemDecorations(font, stack, x, y, countText);
+    }
+
+    // Stand-in internal: where each menu slot's item is drawn on the screen, and the carried
+    // stack's at the pointer, for the typed lines' printout of the screen.
+    public Map<String, int[]> slotPositions(int mouseX, int mouseY) {
+        Map<String, int[]> positions = new LinkedHashMap<>();
+        for (Slot slot : menu.slots) positions.put("slot " + slot.index, new int[] {leftPos + slot.x, topPos + slot.y});
+        if (!menu.getCarried().isEmpty()) positions.put("cursor", new int[] {mouseX - 8, mouseY - 8});
+        return positions;
     }
 
     private Slot getHoveredSlot(double x, double y) {
@@ -249,8 +260,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return mapping != null ? mapping.matches(event) : event.key() == defaultScancode;
     }
 
+    // The menu closes with its screen (vanilla: the player's closeContainer, then the server's answer):
+    // the carried stack goes back into the inventory and the player's menu is the inventory's again.
     @Override
     public void removed() {
+        if (minecraft.player != null && minecraft.player.containerMenu == menu) minecraft.player.closeContainer();
     }
 
     @Override

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft: ContainerScreen, the screen of the generic chest menus (chests, the ender chest), needed by the stand-in client.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ChestMenu;
+
+public class ContainerScreen extends AbstractContainerScreen<ChestMenu> {
+    public ContainerScreen(ChestMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+        this.imageHeight = 114 + menu.getRowCount() * 18;
+        this.inventoryLabelY = this.imageHeight - 94;
+    }
+}
