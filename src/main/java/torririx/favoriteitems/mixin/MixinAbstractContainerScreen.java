@@ -402,6 +402,7 @@ public class MixinAbstractContainerScreen<T extends AbstractContainerMenu> exten
     private void favoriteitems$markScreenClickStart(Slot slot, int slotId, int button,
                                                    ContainerInput clickType, CallbackInfo ci) {
         FavoriteSlots.enterScreenClick();
+        if (clickType == ContainerInput.PICKUP_ALL) FavoriteSlots.setPickupAllActive(true);
     }
 
     @Inject(method = "slotClicked(Lnet/minecraft/world/inventory/Slot;IILnet/minecraft/world/inventory/ContainerInput;)V",
@@ -410,6 +411,7 @@ public class MixinAbstractContainerScreen<T extends AbstractContainerMenu> exten
     private void favoriteitems$markScreenClickEnd(Slot slot, int slotId, int button,
                                                  ContainerInput clickType, CallbackInfo ci) {
         FavoriteSlots.exitScreenClick();
+        FavoriteSlots.setPickupAllActive(false);
     }
 
     /**

@@ -44,7 +44,7 @@ class NemoCompatTest {
 
     @BeforeEach
     void join() throws ReflectiveOperationException {
-        setLoaded(null);
+        forgetLoaded();
         FabricLoader.LOADED_MOD_IDS.add(NemoCompat.MOD_ID);
         player = minecraft.player = new LocalPlayer();
         inventory = player.getInventory();
@@ -53,7 +53,7 @@ class NemoCompatTest {
     @AfterEach
     void leave() throws ReflectiveOperationException {
         FabricLoader.LOADED_MOD_IDS.remove(NemoCompat.MOD_ID);
-        setLoaded(null);
+        forgetLoaded();
         FavoriteItemsConfig.moveSameFavorites = MoveSameFavoritesMode.STAY;
         minecraft.gui.setScreen(null);
         minecraft.player = null;
@@ -61,10 +61,10 @@ class NemoCompatTest {
     }
 
     /** NemoCompat caches whether Nemo is loaded; the tests share one JVM with tests that run without it. */
-    private static void setLoaded(Boolean loaded) throws ReflectiveOperationException {
+    private static void forgetLoaded() throws ReflectiveOperationException {
         var field = NemoCompat.class.getDeclaredField("loaded");
         field.setAccessible(true);
-        field.set(null, loaded);
+        field.set(null, null);
     }
 
     private String main(int from, int to) {
@@ -131,7 +131,7 @@ class NemoCompatTest {
         MouseButtonEvent altShiftClick = new MouseButtonEvent(10, 20, new MouseButtonInfo(1, MouseButtonEvent.ALT | MouseButtonEvent.SHIFT));
         assertEquals(new MouseButtonEvent(10, 20, new MouseButtonInfo(1, MouseButtonEvent.SHIFT)), NemoCompat.withoutAlt(altShiftClick));
         FabricLoader.LOADED_MOD_IDS.remove(NemoCompat.MOD_ID);
-        setLoaded(null);
+        forgetLoaded();
         assertSame(altShiftClick, NemoCompat.withoutAlt(altShiftClick));
     }
 

@@ -103,12 +103,9 @@ public class Minecraft {
         return player == null ? null : player.connection;
     }
 
-    // Vanilla's handling of the mappings the stand-in has: hotbar keys, inventory, swap offhand, drop, pick block.
+    // Vanilla's handling of the mappings the stand-in has: inventory, swap offhand, drop, pick block.
     // The swap-offhand key only asks the server, which swaps the hands and answers.
     private void handleKeybinds() {
-        for (int i = 0; i < 9; i++) {
-            if (options.keyHotbarSlots[i].consumeClick()) player.getInventory().setSelectedSlot(i);
-        }
         while (options.keyInventory.consumeClick()) {
             gui.setScreen(new InventoryScreen(player));
         }

@@ -12,18 +12,9 @@ public class Options {
     public final KeyMapping keySwapOffhand = new KeyMapping("key.swapOffhand", InputConstants.Type.KEYBOARD, 9, KeyMapping.Category.INVENTORY);
     public final KeyMapping keyDrop = new KeyMapping("key.drop", InputConstants.Type.KEYBOARD, 20, KeyMapping.Category.INVENTORY);
     public final KeyMapping keyPickItem = new KeyMapping("key.pickItem", InputConstants.Type.MOUSE, 2, KeyMapping.Category.GAMEPLAY);
-    public final KeyMapping[] keyHotbarSlots = new KeyMapping[9];
-    // The mappings the controls screen lists: vanilla's above, then the mods' (the loaders add them).
-    public KeyMapping[] keyMappings;
-
-    public Options() {
-        for (int i = 0; i < 9; i++) {
-            keyHotbarSlots[i] = new KeyMapping("key.hotbar." + (i + 1), InputConstants.Type.KEYBOARD, 30 + i, KeyMapping.Category.INVENTORY);
-        }
-        keyMappings = new KeyMapping[] {keyInventory, keySwapOffhand, keyDrop, keyPickItem, keyHotbarSlots[0], keyHotbarSlots[1],
-                keyHotbarSlots[2], keyHotbarSlots[3], keyHotbarSlots[4], keyHotbarSlots[5], keyHotbarSlots[6], keyHotbarSlots[7],
-                keyHotbarSlots[8]};
-    }
+    // The mappings the controls screen lists: vanilla's above (the hotbar keys are left to the "select" line), then the
+    // mods' (the loaders add them).
+    public KeyMapping[] keyMappings = {keyInventory, keySwapOffhand, keyDrop, keyPickItem};
 
     public OptionInstance<HumanoidArm> mainHand() {
         return mainHand;

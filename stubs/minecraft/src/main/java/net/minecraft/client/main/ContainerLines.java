@@ -158,7 +158,7 @@ public final class ContainerLines implements TypedLines.Provider {
     }
 
     // Runs the action and prints the menu slots and the cursor that changed.
-    private static void changes(TypedLines.Line line, AbstractContainerMenu menu, Runnable action) {
+    static void changes(TypedLines.Line line, AbstractContainerMenu menu, Runnable action) {
         Map<String, String> before = contents(menu);
         action.run();
         contents(menu).forEach((where, now) -> {
@@ -166,7 +166,7 @@ public final class ContainerLines implements TypedLines.Provider {
         });
     }
 
-    private static Map<String, String> contents(AbstractContainerMenu menu) {
+    static Map<String, String> contents(AbstractContainerMenu menu) {
         Map<String, String> seen = new LinkedHashMap<>();
         for (Slot slot : menu.slots) seen.put(where(menu, slot), WorldLines.describe(slot.getItem()));
         seen.put("cursor", WorldLines.describe(menu.getCarried()));
@@ -174,7 +174,7 @@ public final class ContainerLines implements TypedLines.Provider {
     }
 
     // A slot by what it shows: the player's inventory slot, the chest's slot, or else its menu slot.
-    private static String where(AbstractContainerMenu menu, Slot slot) {
+    static String where(AbstractContainerMenu menu, Slot slot) {
         if (slot.container instanceof Inventory) return "inventory " + slot.getContainerSlot();
         return menu instanceof ChestMenu ? "chest " + slot.getContainerSlot() : "menu " + slot.index;
     }

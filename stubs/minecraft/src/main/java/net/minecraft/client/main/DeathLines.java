@@ -54,8 +54,8 @@ public final class DeathLines implements TypedLines.Provider {
     private void kill(TypedLines.Line line) {
         LocalPlayer player = player(line);
         if (player.isDeadOrDying()) throw line.fail("already dead (respawn first)");
-        kept = line.word(1, "keep", "").equals("keep");
-        if (line.size() > 0 && !kept) throw line.fail("kill or kill keep, not '" + line.word(1, "keep") + "'");
+        if (line.size() > 0 && !line.word(1, "keep").equals("keep")) throw line.fail("kill or kill keep, not '" + line.word(1, "keep") + "'");
+        kept = line.size() > 0;
         line.print("died at " + at(player.position()) + " in " + player.level().dimension().identifier()
                 + " (game time " + player.level().getGameTime() + ")");
         new ClientboundPlayerCombatKillPacket(player.getId(), Component.literal("Player died"))

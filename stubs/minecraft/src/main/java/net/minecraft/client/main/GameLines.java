@@ -66,8 +66,8 @@ final class GameLines {
     // What the servers keep of the player between visits in this run: the inventory, by "world <folder>" or "server <address>".
     private final Map<String, ItemStack[]> kept = new HashMap<>();
     private String visited;
-    // The game time each world or server had when left; it goes on from there (vanilla keeps it in the save).
-    private final Map<String, Long> times = new HashMap<>();
+    // The level of each world or server when left (its game time, blocks and entities); it goes on from there.
+    private final Map<String, ClientLevel> levels = new HashMap<>();
 
     private GameLines(TypedLines lines) {
         this.lines = lines;
@@ -113,8 +113,7 @@ final class GameLines {
             minecraft.setCurrentServer(new ServerData("Minecraft Server", target));
         }
         minecraft.gui.setScreen(null);
-        minecraft.level = new ClientLevel();
-        minecraft.level.setGameTime(times.getOrDefault(kind + " " + target, 0L));
+        minecraft.level = levels.getOrDefault(kind + " " + target, new ClientLevel());
         minecraft.player = new LocalPlayer();
         minecraft.player.setLevel(minecraft.level);
         minecraft.gameMode = new MultiPlayerGameMode(minecraft);
@@ -140,7 +139,7 @@ final class GameLines {
         ItemStack[] items = new ItemStack[inventory.getContainerSize()];
         for (int i = 0; i < items.length; i++) items[i] = inventory.getItem(i).copy();
         kept.put(visited, items);
-        times.put(visited, minecraft.level.getGameTime());
+        levels.put(visited, minecraft.level);
         minecraft.player = null;
         minecraft.level = null;
         minecraft.setSingleplayerServer(null);

@@ -9,8 +9,11 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 
 // Each line starts with its word; the handler registered for that word runs it. After each line
 // what a player would see change is printed, each on a line starting with two spaces.
@@ -91,6 +94,9 @@ public final class TypedLines {
         Component overlayBefore = minecraft.gui.hud.overlayMessage();
         int soundsBefore = minecraft.getSoundManager().played().size();
         int chatBefore = minecraft.gui.getChat().messages().size();
+        LocalPlayer playerBefore = minecraft.player;
+        int droppedBefore = playerBefore == null ? 0 : playerBefore.dropped.size();
+        int swingsBefore = playerBefore == null ? 0 : playerBefore.swings;
         Line line = new Line(typed);
         Entry entry = table.get(line.words[0]);
         try {
@@ -115,6 +121,16 @@ public final class TypedLines {
         }
         var chat = minecraft.gui.getChat().messages();
         for (Component message : chat.subList(chatBefore, chat.size())) print("chat: " + message.getString());
+        LocalPlayer player = minecraft.player;
+        if (player != null) {
+            boolean same = player == playerBefore;
+            for (ItemEntity drop : player.dropped.subList(same ? droppedBefore : 0, player.dropped.size())) {
+                print("dropped: entity " + drop.getId() + ": " + WorldLines.describe(drop.getItem()));
+            }
+            if (player.swings > (same ? swingsBefore : 0)) {
+                print("swing: " + (player.swingingArm == InteractionHand.OFF_HAND ? "off hand" : "main hand"));
+            }
+        }
     }
 
     public static String describe(Screen screen) {

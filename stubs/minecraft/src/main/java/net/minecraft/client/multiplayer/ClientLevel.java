@@ -25,11 +25,6 @@ public class ClientLevel extends Level {
         gameTime++;
     }
 
-    // The server's time packet (on joining, and every second).
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
-    }
-
     public void addEntity(Entity entity) {
         entities.add(entity);
     }

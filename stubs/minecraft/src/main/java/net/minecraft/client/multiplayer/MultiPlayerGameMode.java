@@ -132,12 +132,13 @@ public class MultiPlayerGameMode {
         player.releaseUsingItem();
     }
 
-    /** The drop key: one item, or the whole selected stack, leaves the inventory. */
+    /** The drop key: one item, or the whole selected stack, is thrown from the hand, and the arm swings. */
     public void dropItem(LocalPlayer player, boolean entireStack) {
         Inventory inventory = player.getInventory();
         ItemStack stack = inventory.getItem(inventory.getSelectedSlot());
         if (!stack.isEmpty()) {
-            stack.split(entireStack ? stack.getCount() : 1);
+            player.drop(stack.split(entireStack ? stack.getCount() : 1), true);
+            player.swing(InteractionHand.MAIN_HAND);
         }
     }
 

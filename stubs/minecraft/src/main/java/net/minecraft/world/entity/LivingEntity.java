@@ -20,6 +20,8 @@ public abstract class LivingEntity extends Entity {
     public boolean swinging;
     public InteractionHand swingingArm;
     public int swingTime;
+    // Stand-in internal: swings started so far, for the typed lines' printout.
+    public int swings;
 
     protected LivingEntity() {
     }
@@ -151,6 +153,7 @@ public abstract class LivingEntity extends Entity {
         swinging = true;
         swingingArm = hand;
         swingTime = 0;
+        swings++;
     }
 
     public boolean isBaby() {

@@ -8,6 +8,7 @@ import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -87,6 +88,11 @@ public abstract class AbstractContainerMenu {
     }
 
     public void broadcastChanges() {
+    }
+
+    // A container of the menu changed (a crafting grid works out its result here).
+    public void slotsChanged(Container container) {
+        broadcastChanges();
     }
 
     public void removed(Player player) {

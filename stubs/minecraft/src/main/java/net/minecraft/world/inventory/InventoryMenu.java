@@ -2,10 +2,12 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.equipment.Equippable;
 
 /** Menu slots: 0 result, 1-4 crafting, 5-8 armour (head..feet), 9-35 main, 36-44 hotbar, 45 offhand. */
@@ -59,6 +61,12 @@ public class InventoryMenu extends AbstractContainerMenu {
         addSlot(new Slot(inventory, 40, 77, 62));
     }
 
+    // The server's answer to a changed grid (vanilla: slotChangedCraftingGrid): the recipe's result, or nothing.
+    @Override
+    public void slotsChanged(Container container) {
+        if (container == craftSlots) resultSlots.setItem(0, RecipeManager.craft(craftSlots));
+    }
+
     public CraftingContainer getCraftSlots() {
         return craftSlots;
     }
@@ -101,6 +109,7 @@ public class InventoryMenu extends AbstractContainerMenu {
     @Override
     public void removed(Player player) {
         super.removed(player);
+        resultSlots.clearContent();
         for (int i = 0; i < craftSlots.getContainerSize(); i++) {
             ItemStack stack = craftSlots.removeItemNoUpdate(i);
             if (!stack.isEmpty() && !player.getInventory().add(stack)) player.drop(stack, false);

@@ -9,6 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
@@ -23,6 +26,7 @@ import org.anti_ad.mc.ipnext.ingame.Vanilla;
  */
 public final class LockSlotsHandler {
     public static final LockSlotsHandler INSTANCE = new LockSlotsHandler();
+    private static final Identifier LOCK_OVERLAY = Identifier.fromNamespaceAndPath("inventoryprofilesnext", "textures/gui/lock_overlay.png");
 
     /** The locked indices IPN saves. */
     private final Set<Integer> lockedInvSlotsStoredValue = new LinkedHashSet<>();
@@ -87,6 +91,15 @@ public final class LockSlotsHandler {
             if (locked.contains(index)) overlay.add(index);
         }
         return overlay;
+    }
+
+    /** Draws the lock overlay on those slots of the open screen, whose slot grid starts at left, top. */
+    public void drawOverlay(GuiGraphicsExtractor graphics, int left, int top) {
+        Map<Integer, Slot> locations = getSlotLocations();
+        for (Integer index : getOverlaySlots()) {
+            Slot slot = locations.get(index);
+            graphics.blit(RenderPipelines.GUI_TEXTURED, LOCK_OVERLAY, left + slot.x, top + slot.y, 0, 0, 16, 16, 16, 16, 0xFFFFFFFF);
+        }
     }
 
     /** A mouse click on the open screen; true when IPN took it (lock key held, left button, over a shown slot). */

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: Player, written from the callers in favoriteitems.
 package net.minecraft.world.entity.player;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.OptionalInt;
 
 import net.minecraft.core.component.DataComponents;
@@ -27,6 +29,8 @@ public abstract class Player extends LivingEntity {
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
     public FishingHook fishing;
+    // Stand-in internal: every item entity this player dropped, for the typed lines' printout.
+    public final List<ItemEntity> dropped = new ArrayList<>();
 
     protected Player() {
         this.inventoryMenu = new InventoryMenu(inventory, true, this);
@@ -100,9 +104,13 @@ public abstract class Player extends LivingEntity {
         return 3.0;
     }
 
-    /** Drops the stack out of the player; the stand-in spawns nothing in the world. */
+    /** Drops the stack out of the player: an item entity at eye height, in the level when there is one. */
     public ItemEntity drop(ItemStack stack, boolean thrownFromHand) {
-        return null;
+        if (stack.isEmpty()) return null;
+        ItemEntity entity = new ItemEntity(level(), getX(), getEyePosition().y - 0.3, getZ(), stack);
+        if (level() != null) level().addFreshEntity(entity);
+        dropped.add(entity);
+        return entity;
     }
 
     /** The server side of opening a block's screen; the stand-in's server sends no menu. */

@@ -13,6 +13,7 @@ public final class Blocks {
     public static final Block STONE = register("stone", Block::new, Block.Properties.of().strength(1.5F));
     public static final Block DIRT = register("dirt", Block::new, Block.Properties.of().strength(0.5F));
     public static final Block OAK_LOG = register("oak_log", Block::new, Block.Properties.of().strength(2.0F));
+    public static final Block OAK_PLANKS = register("oak_planks", Block::new, Block.Properties.of().strength(2.0F));
     public static final Block HAY_BLOCK = register("hay_block", Block::new, Block.Properties.of().strength(0.5F));
     public static final Block OAK_SIGN = register("oak_sign", Block::new, Block.Properties.of().strength(1.0F));
     public static final Block FIRE = register("fire", BaseFireBlock::new, Block.Properties.of().instabreak());

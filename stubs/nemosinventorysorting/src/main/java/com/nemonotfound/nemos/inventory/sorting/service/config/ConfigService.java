@@ -17,6 +17,11 @@ public class ConfigService {
     private static final SettingsConfig SETTINGS = new SettingsConfig();
     private static final LockedSlotsConfig LOCKED_SLOTS = new LockedSlotsConfig();
 
+    static {
+        // Nemo reads its configs as it starts.
+        loadLockedSlotsConfig();
+    }
+
     public static ConfigService getInstance() {
         return INSTANCE;
     }
