@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static torririx.favoriteitems.util.TestWorld.MC;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -17,6 +18,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.world.entity.player.Inventory;
@@ -60,6 +62,7 @@ class DropProtectionTest {
         MC.gui.setScreen(null);
         FavoriteItemsClient.onPlayerQuit();
         MC.setCurrentServer(null);
+        MC.setSingleplayerServer(null);
         FavoriteItemsConfig.dropFavorites = DropFavoriteMode.BLOCK;
         TestWorld.leave();
     }
@@ -112,7 +115,7 @@ class DropProtectionTest {
     }
 
     @Test
-    void theDropKeyKeepsAFavoritePerTheDropModeWithAFlashAndDropsANonFavoriteWithASwing() {
+    void theDropKeyKeepsAFavoritePerTheDropModeAndDropsANonFavoriteWithASwing() {
         MC.gameMode.dropItem(player, false);
         MC.gameMode.dropItem(player, true);
         assertEquals("16 minecraft:oak_planks", at(0));
@@ -128,12 +131,15 @@ class DropProtectionTest {
         MC.gameMode.dropItem(player, true);
         assertTrue(inventory.getItem(1).isEmpty());
         assertEquals(List.of("15 minecraft:oak_planks", "5 minecraft:stick"), dropped());
+        assertEquals(2, player.swings);
         assertNull(TestWorld.actionBar());
     }
 
     @Test
     void inAScreenAFavoriteIsNeitherThrownNorDroppedOutsideNorSplitSpreadOrGathered() {
+        MC.setSingleplayerServer(new IntegratedServer(Path.of("saves", "Drops")));
         give(9, Items.OAK_PLANKS, 10);
+        give(10, Items.OAK_PLANKS, 5);
         InventoryScreen screen = openInventory();
         dropKey(screen, 36, true);
         click(screen, 36, LEFT, false);
@@ -153,13 +159,14 @@ class DropProtectionTest {
         assertEquals("16 minecraft:oak_planks", at(3));
         assertTrue(FavoriteSlots.isFavorite(3));
         // A double click with the plain planks gathers all but the favorite ones.
-        click(screen, 27, LEFT, false);
-        screen.mouseClicked(event(centre(screen, 27)[0], centre(screen, 27)[1], LEFT, false), true);
-        screen.mouseReleased(event(centre(screen, 27)[0], centre(screen, 27)[1], LEFT, false));
-        assertEquals("10 minecraft:oak_planks", screen.getMenu().getCarried().toString());
+        click(screen, 9, LEFT, false);
+        double[] plain = centre(screen, 9);
+        screen.mouseClicked(event(plain[0], plain[1], LEFT, false), true);
+        screen.mouseReleased(event(plain[0], plain[1], LEFT, false));
+        assertEquals("15 minecraft:oak_planks", screen.getMenu().getCarried().toString());
         assertEquals("16 minecraft:oak_planks", at(3));
         // The plain sticks are thrown and dropped outside.
-        click(screen, 27, LEFT, false);
+        click(screen, 9, LEFT, false);
         dropKey(screen, 37, false);
         click(screen, 37, LEFT, false);
         clickOutside(screen);
@@ -192,7 +199,7 @@ class DropProtectionTest {
         assertEquals("16 minecraft:oak_planks", at(0));
         MC.gameMode.handleContainerInput(menu.containerId, 37, 0, ContainerInput.QUICK_MOVE, player);
         assertEquals("5 minecraft:stick", at(9));
-        MC.gameMode.handleContainerInput(menu.containerId, 27, 1, ContainerInput.THROW, player);
+        MC.gameMode.handleContainerInput(menu.containerId, 9, 1, ContainerInput.THROW, player);
         assertEquals(List.of("5 minecraft:stick"), dropped());
         click(openInventory(), 36, LEFT, true);
         assertEquals("16 minecraft:oak_planks", at(9));
@@ -226,7 +233,8 @@ class DropProtectionTest {
         click(chest, 56, LEFT, false);
         click(chest, 55, LEFT, false);
         assertTrue(FavoriteSlots.isFavorite(1) && !FavoriteSlots.isFavorite(2));
-        // A favorite carried: thrown from the cursor or gathered onto, refused whatever the mode.
+        // The sticks swapped for the favorite planks: a favorite carried is neither thrown from the cursor nor gathered onto.
+        click(chest, 54, LEFT, false);
         assertTrue(rules.favoriteitems$cancelsSlotClick(menu.getSlot(0), 0, 0, ContainerInput.THROW));
         assertTrue(rules.favoriteitems$cancelsSlotClick(menu.getSlot(0), 0, 0, ContainerInput.PICKUP_ALL));
     }
@@ -236,11 +244,11 @@ class DropProtectionTest {
         MC.setCurrentServer(new ServerData("Minecraft Server", "drops.example.net"));
         give(9, Items.OAK_PLANKS, 10);
         InventoryScreen screen = openInventory();
-        click(screen, 27, LEFT, false);
+        click(screen, 9, LEFT, false);
         ExtensionContainerScreen rules = (ExtensionContainerScreen) screen;
-        assertTrue(rules.favoriteitems$cancelsSlotClick(screen.getMenu().getSlot(27), 27, 0, ContainerInput.PICKUP_ALL));
+        assertTrue(rules.favoriteitems$cancelsSlotClick(screen.getMenu().getSlot(9), 9, 0, ContainerInput.PICKUP_ALL));
         give(0, Items.STICK, 16);
-        assertFalse(rules.favoriteitems$cancelsSlotClick(screen.getMenu().getSlot(27), 27, 0, ContainerInput.PICKUP_ALL));
+        assertFalse(rules.favoriteitems$cancelsSlotClick(screen.getMenu().getSlot(9), 9, 0, ContainerInput.PICKUP_ALL));
     }
 
     @Test
@@ -270,7 +278,7 @@ class DropProtectionTest {
         // Different items, the same slot, a target without room for all (the rest goes back), a slot outside the menu.
         assertFalse(SlotClicks.moveContents(menu, menu.getSlot(36), menu.getSlot(37)));
         assertFalse(SlotClicks.moveContents(menu, menu.getSlot(36), menu.getSlot(36)));
-        assertFalse(SlotClicks.moveContents(menu, menu.getSlot(36), menu.getSlot(27)));
+        assertFalse(SlotClicks.moveContents(menu, menu.getSlot(36), menu.getSlot(9)));
         assertEquals("12 minecraft:oak_planks", at(0));
         assertEquals("64 minecraft:oak_planks", at(9));
         assertFalse(SlotClicks.throwAllButOne(menu, -1));

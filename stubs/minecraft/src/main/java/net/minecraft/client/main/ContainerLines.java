@@ -68,16 +68,16 @@ public final class ContainerLines implements TypedLines.Provider {
         LocalPlayer player = player(line);
         Minecraft minecraft = line.minecraft();
         String what = line.word(1, "chest or enderchest");
-        int rows = what.equals("chest") ? line.size() > 1 ? whole(line, 2, "rows", 1, 6) : 3 : 3;
+        int rows = what.equals("chest") && line.size() > 1 ? whole(line, 2, "rows", 1, 6) : 3;
         Component title = switch (what) {
             case "chest" -> Component.translatable(rows == 6 ? "container.chestDouble" : "container.chest");
             case "enderchest" -> Component.translatable("container.enderchest");
             default -> throw line.fail("open chest [rows] or open enderchest, not '" + what + "'");
         };
-        String server = minecraft.hasSingleplayerServer()
+        String chest = (minecraft.hasSingleplayerServer()
                 ? "world " + minecraft.getSingleplayerServer().getWorldPath(LevelResource.ROOT).getFileName()
-                : "server " + minecraft.getCurrentServer().ip;
-        Container held = kept.getOrDefault(server + " " + what + " " + rows, new SimpleContainer(rows * 9));
+                : "server " + minecraft.getCurrentServer().ip) + " " + what + " " + rows;
+        Container held = kept.getOrDefault(chest, new SimpleContainer(rows * 9));
         containerCounter = containerCounter % 100 + 1;
         player.connection.handleOpenScreen(new ClientboundOpenScreenPacket(containerCounter, CHESTS.get(rows - 1), title));
         if (!(player.containerMenu instanceof ChestMenu menu) || menu.containerId != containerCounter) throw line.fail("the screen did not open");
@@ -87,7 +87,7 @@ public final class ContainerLines implements TypedLines.Provider {
         }
         player.connection.handleContainerContent(new ClientboundContainerSetContentPacket(menu.containerId, menu.incrementStateId(), contents,
                 ItemStack.EMPTY));
-        kept.put(server + " " + what + " " + rows, menu.getContainer());
+        kept.put(chest, menu.getContainer());
         for (Slot slot : menu.slots) {
             if (!(slot.container instanceof Inventory) && slot.hasItem()) line.print(where(menu, slot) + ": " + WorldLines.describe(slot.getItem()));
         }
