@@ -1,17 +1,12 @@
 // Stand-in for Client Sort: its Move Matching on a slot of the open screen and its hotbar scope option, as typed lines.
 package dev.terminalmc.clientsort;
 
-import java.util.List;
-
 import dev.terminalmc.clientsort.client.config.Config;
 import dev.terminalmc.clientsort.client.inventory.operator.SingleUseOperator;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.main.ContainerLines;
 import net.minecraft.client.main.TypedLines;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.ChestMenu;
-import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.ItemStack;
 
 // clientsort match <menu slot>: Move Matching from that slot's region; clientsort hotbarscope hotbar|inventory|none.
 public final class ClientSortTypedLines implements TypedLines.Provider {
@@ -36,26 +31,9 @@ public final class ClientSortTypedLines implements TypedLines.Provider {
                 AbstractContainerMenu menu = screen.getMenu();
                 int index = (int) line.number(2, "menu slot");
                 if (index < 0 || index >= menu.slots.size()) throw line.fail("the menu has slots 0 to " + (menu.slots.size() - 1));
-                changes(line, menu, () -> SingleUseOperator.transferMatching(screen, menu.getSlot(index), false));
+                ContainerLines.changes(line, menu, () -> SingleUseOperator.transferMatching(screen, menu.getSlot(index), false));
             }
             default -> throw line.fail("clientsort match or clientsort hotbarscope");
         }
-    }
-
-    // Runs the action and prints the menu slots that changed, as the game's own lines do.
-    private static void changes(TypedLines.Line line, AbstractContainerMenu menu, Runnable action) {
-        List<ItemStack> before = menu.slots.stream().map(slot -> slot.getItem().copy()).toList();
-        action.run();
-        for (Slot slot : menu.slots) {
-            ItemStack was = before.get(slot.index);
-            if (ItemStack.matches(was, slot.getItem())) continue;
-            String where = slot.container instanceof Inventory ? "inventory " + slot.getContainerSlot()
-                    : menu instanceof ChestMenu ? "chest " + slot.getContainerSlot() : "menu " + slot.index;
-            line.print(where + ": " + text(was) + " -> " + text(slot.getItem()));
-        }
-    }
-
-    private static String text(ItemStack stack) {
-        return stack.isEmpty() ? "empty" : stack.toString();
     }
 }

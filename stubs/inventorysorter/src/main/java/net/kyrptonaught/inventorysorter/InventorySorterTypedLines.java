@@ -10,6 +10,7 @@ import net.kyrptonaught.inventorysorter.inventory.ContainerInventorySorter;
 import net.kyrptonaught.inventorysorter.inventory.PlayerInventorySorter;
 import net.kyrptonaught.inventorysorter.sort.SortType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.ContainerLines;
 import net.minecraft.client.main.TypedLines;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
@@ -17,7 +18,6 @@ import net.minecraft.network.protocol.game.ClientboundSetPlayerInventoryPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.SimpleContainer;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -39,9 +39,9 @@ public final class InventorySorterTypedLines implements TypedLines.Provider {
         SortScope scope = SortScope.of(menu, what.equals("inventory"));
         if (scope.slots().isEmpty()) throw line.fail("the open menu has no " + what + " to sort");
         switch (line.word(1, "sort or serversort")) {
-            case "sort" -> changes(line, menu, () -> new ClientFallbackSortPlanBuilder()
+            case "sort" -> ContainerLines.changes(line, menu, () -> new ClientFallbackSortPlanBuilder()
                     .build(scope, SortType.NAME, "en_us", List.of(), false, false).run(menu));
-            case "serversort" -> changes(line, menu, () -> serverSort(line, player, menu, what.equals("inventory")));
+            case "serversort" -> ContainerLines.changes(line, menu, () -> serverSort(line, player, menu, what.equals("inventory")));
             default -> throw line.fail("invsort sort or invsort serversort");
         }
     }
@@ -67,22 +67,5 @@ public final class InventorySorterTypedLines implements TypedLines.Provider {
         for (Slot slot : menu.slots) items.add(slot.container == first.container ? server.getItem(slot.getContainerSlot()) : slot.getItem().copy());
         new ClientboundContainerSetContentPacket(menu.containerId, menu.incrementStateId(), items, menu.getCarried().copy())
                 .handle(player.connection);
-    }
-
-    // Runs the action and prints the menu slots that changed, as the game's own lines do.
-    private static void changes(TypedLines.Line line, AbstractContainerMenu menu, Runnable action) {
-        List<ItemStack> before = menu.slots.stream().map(slot -> slot.getItem().copy()).toList();
-        action.run();
-        for (Slot slot : menu.slots) {
-            ItemStack was = before.get(slot.index);
-            if (ItemStack.matches(was, slot.getItem())) continue;
-            String where = slot.container instanceof Inventory ? "inventory " + slot.getContainerSlot()
-                    : menu instanceof ChestMenu ? "chest " + slot.getContainerSlot() : "menu " + slot.index;
-            line.print(where + ": " + text(was) + " -> " + text(slot.getItem()));
-        }
-    }
-
-    private static String text(ItemStack stack) {
-        return stack.isEmpty() ? "empty" : stack.toString();
     }
 }

@@ -157,8 +157,8 @@ public final class ContainerLines implements TypedLines.Provider {
         });
     }
 
-    // Runs the action and prints the menu slots and the cursor that changed.
-    static void changes(TypedLines.Line line, AbstractContainerMenu menu, Runnable action) {
+    // Runs the action and prints the menu slots and the cursor that changed (other stand-ins' lines use it too).
+    public static void changes(TypedLines.Line line, AbstractContainerMenu menu, Runnable action) {
         Map<String, String> before = contents(menu);
         action.run();
         contents(menu).forEach((where, now) -> {

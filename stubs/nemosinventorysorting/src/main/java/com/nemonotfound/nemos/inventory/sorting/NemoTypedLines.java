@@ -1,22 +1,19 @@
 // Stand-in for Nemo's Inventory Sorting: its sort key, its sort and move-same buttons and its slot lock, as typed lines.
 package com.nemonotfound.nemos.inventory.sorting;
 
-import java.util.List;
-
 import com.nemonotfound.nemos.inventory.sorting.client.gui.components.AbstractSortAlphabeticallyButton;
 import com.nemonotfound.nemos.inventory.sorting.client.gui.components.MoveSameButton;
 import com.nemonotfound.nemos.inventory.sorting.service.LockedSlotService;
 import com.nemonotfound.nemos.inventory.sorting.service.SortingService;
 import com.nemonotfound.nemos.inventory.sorting.service.config.ConfigService;
+import net.minecraft.client.main.ContainerLines;
 import net.minecraft.client.main.TypedLines;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.inventory.ResultContainer;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.ItemStack;
 
 // nemo sort|sortbutton|movesame [inventory|container]: over the player's main inventory or the container's own
 // slots of the open menu; nemo lock <menu slot>: Nemo's slot lock on a main-inventory slot. Prints the slots that changed.
@@ -41,9 +38,9 @@ public final class NemoTypedLines implements TypedLines.Provider {
         }
         int[] range = range(line, menu, line.word(2, "inventory or container", menu == player.inventoryMenu ? "inventory" : "container"));
         switch (action) {
-            case "sort" -> changes(line, menu, () -> SortingService.getInstance().sort(menu, range[0], range[1]));
-            case "sortbutton" -> changes(line, menu, () -> new AbstractSortAlphabeticallyButton(range[0], range[1]) { }.onPress());
-            case "movesame" -> changes(line, menu, () -> new MoveSameButton(range[0], range[1]).onPress());
+            case "sort" -> ContainerLines.changes(line, menu, () -> SortingService.getInstance().sort(menu, range[0], range[1]));
+            case "sortbutton" -> ContainerLines.changes(line, menu, () -> new AbstractSortAlphabeticallyButton(range[0], range[1]) { }.onPress());
+            case "movesame" -> ContainerLines.changes(line, menu, () -> new MoveSameButton(range[0], range[1]).onPress());
             default -> throw line.fail("nemo sort, sortbutton, movesame or lock");
         }
     }
@@ -62,22 +59,5 @@ public final class NemoTypedLines implements TypedLines.Provider {
         if (!what.equals("inventory") && !what.equals("container")) throw line.fail("inventory or container, not '" + what + "'");
         if (start < 0) throw line.fail("the open menu has no " + what);
         return new int[] {start, end};
-    }
-
-    // Runs the action and prints the menu slots that changed, as the game's own lines do.
-    private static void changes(TypedLines.Line line, AbstractContainerMenu menu, Runnable action) {
-        List<ItemStack> before = menu.slots.stream().map(slot -> slot.getItem().copy()).toList();
-        action.run();
-        for (Slot slot : menu.slots) {
-            ItemStack was = before.get(slot.index);
-            if (ItemStack.matches(was, slot.getItem())) continue;
-            String where = slot.container instanceof Inventory ? "inventory " + slot.getContainerSlot()
-                    : menu instanceof ChestMenu ? "chest " + slot.getContainerSlot() : "menu " + slot.index;
-            line.print(where + ": " + text(was) + " -> " + text(slot.getItem()));
-        }
-    }
-
-    private static String text(ItemStack stack) {
-        return stack.isEmpty() ? "empty" : stack.toString();
     }
 }
