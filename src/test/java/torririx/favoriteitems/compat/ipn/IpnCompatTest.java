@@ -256,7 +256,7 @@ class IpnCompatTest {
         assertEquals("-", items(inventory, 9, 10));
     }
 
-    /** Hotbar slot 0 keeps its last snowball by protection; IPN tops it up from slot 20, never from favorite 9. */
+    /** Hotbar slot 0 and the offhand keep their last snowball by protection; IPN tops them up, never from favorite 9. */
     @Test
     void autoRefillTopsUpAProtectedLastItemUnlessBlacklisted() {
         FavoriteItemsConfig.protectEnabled = true;
@@ -276,6 +276,14 @@ class IpnCompatTest {
         minecraft.tick();
         assertEquals("4 snowball", items(inventory, 0, 1));
         assertEquals("5 snowball, -", items(inventory, 9, 10) + ", " + items(inventory, 20, 21));
+
+        // The offhand is filled by clicks, which put the found stack down onto its kept last item.
+        give(40, Items.SNOWBALL, 1);
+        give(21, Items.SNOWBALL, 2);
+        FavoriteSlots.favorite(40);
+        minecraft.tick();
+        minecraft.tick();
+        assertEquals("3 snowball, -", items(inventory, 40, 41) + ", " + items(inventory, 21, 22));
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.anti_ad.mc.ipnext.item.ItemStack;
 
 /**
  * IPN's auto refill (a Kotlin object): each tick in game it watches the main hand and the offhand, and when
- * the stack held there last tick has run out it swaps in a stack of the same item from the player's
+ * the stack held there last tick has run out it brings in a stack of the same item from the player's
  * unlocked main inventory or hotbar.
  */
 public final class AutoRefillHandler {
@@ -97,13 +97,23 @@ public final class AutoRefillHandler {
                     && !AutoRefillHandler.access$isBlackListed(INSTANCE, storedItem);
         }
 
-        /** Clears what is left in the slot out of the way, then swaps the found stack in. */
+        /**
+         * Clears what is left in the slot out of the way, then swaps the found stack into the hotbar slot, or
+         * puts it down on the offhand by clicks (any remainder goes back).
+         */
         public void handle() {
             LocalPlayer player = Minecraft.getInstance().player;
             int found = Companion.findCorrespondingSlot(storedItem, currentSlotId);
             if (found < 0) return;
-            if (player.inventoryMenu.getSlot(currentSlotId).hasItem()) ContainerClicker.INSTANCE.shiftClick(currentSlotId);
-            ContainerClicker.INSTANCE.swap(found, mainHand ? currentSlotId - InventoryMenu.USE_ROW_SLOT_START : 40);
+            ContainerClicker clicker = ContainerClicker.INSTANCE;
+            if (player.inventoryMenu.getSlot(currentSlotId).hasItem()) clicker.shiftClick(currentSlotId);
+            if (mainHand) {
+                clicker.swap(found, currentSlotId - InventoryMenu.USE_ROW_SLOT_START);
+                return;
+            }
+            clicker.click(found, 0);
+            clicker.click(currentSlotId, 0);
+            if (!player.inventoryMenu.getCarried().isEmpty()) clicker.click(found, 0);
         }
 
         public static final class Companion {
