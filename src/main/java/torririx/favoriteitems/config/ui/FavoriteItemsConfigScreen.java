@@ -1834,7 +1834,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		List<String> completions = suggestions(action.subject(), entries, draft);
 		if (listTyping == which && !completions.isEmpty()) {
 			// Picking a completion adds it at once and empties the draft.
-			UiSuggestions menu = add(new UiSuggestions(completions, value -> addEntry(rule, include, value, which),
+			UiSuggestions menu = content(new UiSuggestions(completions, value -> addEntry(rule, include, value, which),
 				field, height, SUGGESTIONS_VISIBLE));
 			openPopup(menu);
 		}

@@ -4,7 +4,8 @@
  * gives every input and drawing hook a do-nothing default, so a widget overrides only what it
  * reacts to. The builder methods return the widget itself for chaining after construction. A
  * clipped widget (a page row under the scrolling content) is hidden and unclickable outside its
- * band, so rows scrolled under the header or footer neither draw nor take the pointer there.
+ * band, so rows scrolled under the header or footer neither draw nor take the pointer there; one
+ * without size is never hidden.
  */
 package torririx.favoriteitems.config.ui;
 
@@ -93,9 +94,12 @@ public abstract class UiWidget {
         return clipped;
     }
 
-    /** False only for a clipped widget lying wholly outside its band. */
+    /**
+     * False only for a clipped widget lying wholly outside its band; a widget without size (an
+     * overlay drawn from its anchor, as the suggestions are) stays visible.
+     */
     public boolean isVisible() {
-        return !clipped || (y + height > clipTop && y < clipBottom);
+        return !clipped || width == 0 && height == 0 || (y + height > clipTop && y < clipBottom);
     }
 
     /** Whether the widget takes input; subclasses with an active supplier override this. */
