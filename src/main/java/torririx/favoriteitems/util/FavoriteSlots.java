@@ -1127,7 +1127,7 @@ public final class FavoriteSlots {
         }
         // Even with equal statuses the swap is still tracked for the tool guards; the marks are
         // moved only when the statuses differ.
-        handSwapChangesFavorites = !isSuspended();
+        handSwapChangesFavorites = hotbarFavorite != offhandFavorite && !isSuspended();
         handSwap.request(hotbarIndex, hotbar.copy(), offhand.copy(), hotbarFavorite, offhandFavorite);
     }
 

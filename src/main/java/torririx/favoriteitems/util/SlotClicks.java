@@ -85,7 +85,7 @@ public final class SlotClicks {
 
 	/** Merges the stack on {@code from} into {@code to}, putting any overflow back. */
 	public static void mergeInto(AbstractContainerMenu menu, int from, int to) {
-		if (!canClick()) {
+		if (!menu.getCarried().isEmpty() || !canClick()) {
 			return;
 		}
 		click(menu, from, 0);
