@@ -170,7 +170,7 @@ public class MixinAbstractContainerScreen<T extends AbstractContainerMenu> exten
         boolean enderChest = FavoriteSlots.isEnderChestIndex(index);
         // Ender chest indices are offset by 1000, so index 1003 looks for container slot 3 in a
         // slot whose container is not the player Inventory.
-        int containerSlot = enderChest ? index - 1000 : index;
+        int containerSlot = enderChest ? index - FavoriteSlots.ENDER_CHEST_OFFSET : index;
         for (Slot slot : menu.slots) {
             // Player indices only match slots backed by the player Inventory, and ender chest
             // indices only match the others, so equal container slot numbers from different
@@ -843,7 +843,7 @@ public class MixinAbstractContainerScreen<T extends AbstractContainerMenu> exten
                     // Favorites at indices of 41 and above first top up other favorites. If that
                     // empties the slot, its mark is cleared and the click is cancelled; otherwise
                     // the rest is followed like any other shift-click.
-                    if (index >= 41) {
+                    if (index >= FavoriteSlots.INVENTORY_SIZE) {
                         favoriteitems$topOffFavorites(slot);
                         if (!slot.hasItem()) {
                             FavoriteSlots.unfavorite(index);

@@ -79,13 +79,13 @@ public abstract class MixinEquipable implements Equipable {
     @Unique
     private static int favoriteitems$handIndex(Player user, InteractionHand hand) {
         // 40 is the offhand slot index in the player inventory
-        return hand == InteractionHand.MAIN_HAND ? user.getInventory().selected : 40;
+        return hand == InteractionHand.MAIN_HAND ? user.getInventory().selected : FavoriteSlots.OFFHAND_INDEX;
     }
 
     @Unique
     private int favoriteitems$armorIndex() {
         // Armor slots come after the 36 main inventory slots, so the feet slot (index 0) maps to
         // 36.
-        return 36 + getEquipmentSlot().getIndex();
+        return FavoriteSlots.ARMOR_START_INDEX + getEquipmentSlot().getIndex();
     }
 }

@@ -82,7 +82,7 @@ public abstract class MixinHud implements ExtensionHud {
 	private static int favoriteitems$slotX(int inventoryIndex) {
 		int center = Minecraft.getInstance().getWindow().getGuiScaledWidth() / 2;
 		// Index 40 is the offhand slot. Indices 0 to 8 are the hotbar.
-		if (inventoryIndex != 40) {
+		if (inventoryIndex != FavoriteSlots.OFFHAND_INDEX) {
 			// Slots are 20 pixels apart, starting 88 left of center. For example, a width of 320
 			// puts slot 0 at x 72 and slot 8 at x 232.
 			return center - 88 + inventoryIndex * 20;
@@ -125,12 +125,12 @@ public abstract class MixinHud implements ExtensionHud {
 	private static boolean favoriteitems$isFavoriteSlotX(int x) {
 		// Maps an x back to a slot by comparing it with every hotbar position, then with the
 		// offhand position.
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < FavoriteSlots.HOTBAR_SIZE; i++) {
 			if (x == favoriteitems$slotX(i) && FavoriteSlots.isFavorite(i)) {
 				return true;
 			}
 		}
-		return x == favoriteitems$slotX(40) && FavoriteSlots.isFavorite(40);
+		return x == favoriteitems$slotX(FavoriteSlots.OFFHAND_INDEX) && FavoriteSlots.isFavorite(FavoriteSlots.OFFHAND_INDEX);
 	}
 
 	/** Icon behind the slot's item. Drawn before the item so the item stays on top */
@@ -169,20 +169,20 @@ public abstract class MixinHud implements ExtensionHud {
 		// ALWAYS marks every favorite hotbar slot, plus a favorite offhand when it is shown, at
 		// full alpha.
 		if (mode == HotbarIndicatorMode.ALWAYS) {
-			for (int i = 0; i < 9; i++) {
+			for (int i = 0; i < FavoriteSlots.HOTBAR_SIZE; i++) {
 				if (FavoriteSlots.isFavorite(i)) {
 					RenderUtil.renderActiveIcon(graphics, true, favoriteitems$slotX(i), y, 1f);
 				}
 			}
-			if (offhandShown && FavoriteSlots.isFavorite(40)) {
-				RenderUtil.renderActiveIcon(graphics, true, favoriteitems$slotX(40), y, 1f);
+			if (offhandShown && FavoriteSlots.isFavorite(FavoriteSlots.OFFHAND_INDEX)) {
+				RenderUtil.renderActiveIcon(graphics, true, favoriteitems$slotX(FavoriteSlots.OFFHAND_INDEX), y, 1f);
 			}
 			return;
 		}
 
 		// Here the mode is ON_INTERACTION. Nothing is drawn once the countdown ends, or for an
 		// offhand flash while the offhand is empty.
-		if (favoriteitems$flashTicksLeft == 0 || (favoriteitems$flashSlot == 40 && !offhandShown)) {
+		if (favoriteitems$flashTicksLeft == 0 || (favoriteitems$flashSlot == FavoriteSlots.OFFHAND_INDEX && !offhandShown)) {
 			return;
 		}
 		// Unlike ALWAYS, the flash is drawn on its slot whether or not that slot is a favorite.

@@ -51,7 +51,7 @@ public abstract class MixinItem {
 		}
 
 		// Armor slots follow the 36 main inventory indices, so the slot's index is added to 36.
-		favoriteitems$armorIndex = 36 + equippable.slot().getIndex();
+		favoriteitems$armorIndex = FavoriteSlots.ARMOR_START_INDEX + equippable.slot().getIndex();
 		favoriteitems$handWasFavorite = FavoriteSlots.isFavorite(favoriteitems$handIndex(user, hand));
 		favoriteitems$armorWasFavorite = FavoriteSlots.isFavorite(favoriteitems$armorIndex);
 		// The count is taken before use, since the hand may hold something else afterwards.
@@ -95,7 +95,7 @@ public abstract class MixinItem {
 	@Unique
 	private static int favoriteitems$handIndex(Player user, InteractionHand hand) {
 		// The main hand maps to the selected hotbar index, and the offhand to index 40.
-		return hand == InteractionHand.MAIN_HAND ? user.getInventory().getSelectedSlot() : 40;
+		return hand == InteractionHand.MAIN_HAND ? user.getInventory().getSelectedSlot() : FavoriteSlots.OFFHAND_INDEX;
 	}
 
 }

@@ -43,7 +43,7 @@ public final class CraftTopUp {
             int playerIndex = FavoriteSlots.playerInventoryIndex(slot);
             // Only player inventory indices 0 to 35 that are favorited are considered as
             // destinations.
-            if (playerIndex < 0 || playerIndex >= 36 || !FavoriteSlots.isFavorite(playerIndex)) continue;
+            if (playerIndex < 0 || playerIndex >= FavoriteSlots.ARMOR_START_INDEX || !FavoriteSlots.isFavorite(playerIndex)) continue;
 
             ItemStack stack = slot.getItem();
             int slotRoom = slot.getMaxStackSize(stack) - stack.getCount();

@@ -323,7 +323,7 @@ public final class DeathFavorites {
         }
 
         // Snapshots inventory indices 0 to 40, but only pickup slots take part in the totals.
-        ItemStack[] current = new ItemStack[41];
+        ItemStack[] current = new ItemStack[FavoriteSlots.INVENTORY_SIZE];
         for (int i = 0; i < current.length; i++) {
             current[i] = inventory.getItem(i).copy();
         }
@@ -473,7 +473,7 @@ public final class DeathFavorites {
 
     private static boolean isPickupSlot(int index) {
         // Main inventory 0 to 35 and offhand 40; armor indices 36 to 39 never count.
-        return index < 36 || index == 40;
+        return index < FavoriteSlots.ARMOR_START_INDEX || index == FavoriteSlots.OFFHAND_INDEX;
     }
 
     private static boolean sameKind(ItemStack a, ItemStack b) {
@@ -482,7 +482,7 @@ public final class DeathFavorites {
     }
 
     private static ItemStack[] emptyStacks() {
-        ItemStack[] stacks = new ItemStack[41];
+        ItemStack[] stacks = new ItemStack[FavoriteSlots.INVENTORY_SIZE];
         Arrays.fill(stacks, ItemStack.EMPTY);
         return stacks;
     }

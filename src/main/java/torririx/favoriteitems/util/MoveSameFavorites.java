@@ -104,7 +104,7 @@ public final class MoveSameFavorites {
             // Skips slots whose player inventory index is negative or 36 and above, as well as
             // slots outside the source.
             if (FavoriteSlots.playerInventoryIndex(slot) < 0
-                    || FavoriteSlots.playerInventoryIndex(slot) >= 36
+                    || FavoriteSlots.playerInventoryIndex(slot) >= FavoriteSlots.ARMOR_START_INDEX
                     || !inSource.test(slot)) {
                 continue;
             }
@@ -153,7 +153,7 @@ public final class MoveSameFavorites {
 
         for (Slot slot : menu.slots) {
             if (FavoriteSlots.playerInventoryIndex(slot) < 0
-                    || FavoriteSlots.playerInventoryIndex(slot) >= 36
+                    || FavoriteSlots.playerInventoryIndex(slot) >= FavoriteSlots.ARMOR_START_INDEX
                     || !inTarget.test(slot)) {
                 continue;
             }

@@ -121,7 +121,7 @@ public final class ProtectGuard {
 		}
 		// Only hotbar buttons 0 to 8 and 40, the index this class uses for the off hand, are
 		// handled; a button such as 12 returns false.
-		if (button != 40 && (button < 0 || button >= 9)) {
+		if (button != FavoriteSlots.OFFHAND_INDEX && (button < 0 || button >= FavoriteSlots.HOTBAR_SIZE)) {
 			return false;
 		}
 		Slot slot = menu.getSlot(slotId);
@@ -143,7 +143,7 @@ public final class ProtectGuard {
 		// Swallowed only for inventory indices 0 to 35 while no screen is open and the stack is
 		// placing-protected; the off hand (40) and swaps inside a screen fall through to the mark
 		// swap below.
-		if (source < 36 && Minecraft.getInstance().gui.screen() == null
+		if (source < FavoriteSlots.ARMOR_START_INDEX && Minecraft.getInstance().gui.screen() == null
 				&& isTargeted(source) && isActive(player) && protectsPlacing(slot.getItem())) {
 			ActionBarMessages.protectBlocked(ProtectAction.PLACE_BLOCK);
 			return true;
@@ -243,7 +243,7 @@ public final class ProtectGuard {
 		int source = FavoriteSlots.playerInventoryIndex(slot);
 		// Limited to indices 0 to 35, the same range handleModSwap swallows, and only when that
 		// stack is placing-protected.
-		if (source < 0 || source >= 36 || !hidesFromBuilding(player, source, slot.getItem())) {
+		if (source < 0 || source >= FavoriteSlots.ARMOR_START_INDEX || !hidesFromBuilding(player, source, slot.getItem())) {
 			return -1;
 		}
 		int alternative = findBuildableStack(player, slot.getItem());
@@ -273,7 +273,7 @@ public final class ProtectGuard {
 		int source = findBuildableStack(player, wanted);
 		// Indices 0 to 8 are the hotbar, so only a stack found at 9 or above is swapped in; -1
 		// also stops here.
-		if (source < 9) {
+		if (source < FavoriteSlots.HOTBAR_SIZE) {
 			return false; // no usable stack, or one already in the hotbar
 		}
 		InventoryMenu menu = player.inventoryMenu;
@@ -334,7 +334,7 @@ public final class ProtectGuard {
 		}
 		// The main hand maps to the selected hotbar field and the off hand to 40, so the target
 		// config decides per field.
-		int index = hand == InteractionHand.MAIN_HAND ? player.getInventory().getSelectedSlot() : 40;
+		int index = hand == InteractionHand.MAIN_HAND ? player.getInventory().getSelectedSlot() : FavoriteSlots.OFFHAND_INDEX;
 		if (!isTargeted(index)) {
 			return false;
 		}
@@ -430,7 +430,7 @@ public final class ProtectGuard {
 			mainHandBlockedTick = player.tickCount;
 			ExtensionHud.flashIcon(gui);
 		} else {
-			ExtensionHud.flashIcon(gui, 40);
+			ExtensionHud.flashIcon(gui, FavoriteSlots.OFFHAND_INDEX);
 		}
 	}
 }

@@ -211,12 +211,12 @@ public final class ThrownFavorites {
         Inventory inventory = player.getInventory();
         // Indices 0 through 40 are read, index 40 being the offhand, matching the layout of the
         // previous-tick array.
-        Item[] current = new Item[41];
+        Item[] current = new Item[FavoriteSlots.INVENTORY_SIZE];
         for (int i = 0; i < current.length; i++) {
             current[i] = inventory.getItem(i).getItem();
         }
         // A slot that was empty last tick and now holds a trident is a landing spot.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < FavoriteSlots.ARMOR_START_INDEX; i++) {
             if (previous[i] == Items.AIR && tracked(current[i])) {
                 addArrival(i);
             }
@@ -284,7 +284,7 @@ public final class ThrownFavorites {
         if (player.isUsingItem() && tracked(player.getUseItem().getItem())) {
             // 40 is the offhand slot.
             usedSlot = player.getUsedItemHand() == InteractionHand.MAIN_HAND
-                ? inventory.getSelectedSlot() : 40;
+                ? inventory.getSelectedSlot() : FavoriteSlots.OFFHAND_INDEX;
             return;
         }
         if (usedSlot < 0) {
@@ -361,10 +361,10 @@ public final class ThrownFavorites {
     private static void detectMoves(Item[] previous, Item[] current) {
         // Departures are checked in all 41 slots so offhand throws count, while arrivals are only
         // taken from the 36 main slots.
-        for (int i = 0; i < 41; i++) {
+        for (int i = 0; i < FavoriteSlots.INVENTORY_SIZE; i++) {
             if (tracked(previous[i]) && current[i] == Items.AIR) {
                 onDeparted(i);
-            } else if (i < 36 && previous[i] == Items.AIR && tracked(current[i])) {
+            } else if (i < FavoriteSlots.ARMOR_START_INDEX && previous[i] == Items.AIR && tracked(current[i])) {
                 addArrival(i);
             }
         }

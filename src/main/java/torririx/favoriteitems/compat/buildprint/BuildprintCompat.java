@@ -77,7 +77,7 @@ public final class BuildprintCompat {
     /** Receives a player-inventory index (0-35); returns {@code KEEP} for a protected slot, else null. */
     private static String level(int slot) {
         // Indices outside the 36 player-inventory slots, 0 to 35, never get a level.
-        if (slot < 0 || slot >= 36) {
+        if (slot < 0 || slot >= FavoriteSlots.ARMOR_START_INDEX) {
             return null;
         }
 

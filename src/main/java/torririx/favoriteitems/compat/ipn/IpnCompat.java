@@ -349,7 +349,7 @@ public final class IpnCompat {
         // checks compare against.
         int index = FavoriteSlots.playerInventoryIndex(menu.getSlot(menuSlot));
         // Only the selected hotbar slot and the offhand (40) count.
-        if (index != inventory.getSelectedSlot() && index != 40) return -1;
+        if (index != inventory.getSelectedSlot() && index != FavoriteSlots.OFFHAND_INDEX) return -1;
         // Returns the index only when ProtectGuard protects the stack kept there; otherwise -1.
         return ProtectGuard.protectsKeptStack(player, index, inventory.getItem(index)) ? index : -1;
     }
@@ -395,7 +395,7 @@ public final class IpnCompat {
                         || toPlayer && justRefill;
                 // Inventory indices 0 to 8 are the hotbar, so firstIndex 9 leaves it out and 0
                 // includes it.
-                int firstIndex = includeHotbar ? 0 : 9;
+                int firstIndex = includeHotbar ? 0 : FavoriteSlots.HOTBAR_SIZE;
                 Predicate<Slot> playerSide =
                         slot -> FavoriteSlots.playerInventoryIndex(slot) >= firstIndex;
                 if (toPlayer) {
@@ -561,7 +561,7 @@ public final class IpnCompat {
         Set<Integer> protectedSlots = new HashSet<>();
         Set<Integer> lockedBefore = new HashSet<>();
         // Walks inventory indices 0 through 40, which includes the offhand index 40.
-        for (int index = 0; index < 41; index++) {
+        for (int index = 0; index < FavoriteSlots.INVENTORY_SIZE; index++) {
             // Records the slots that would be hidden during the swipe, which is the same answer
             // lockableSlots gives while inputDepth is positive.
             if (!context.hidesFromLocking(index, true)) continue;

@@ -44,10 +44,10 @@ public final class SophisticatedBackpacksCompat {
         // The pick target depends on the selected slot, so the loop changes the selection and asks
         // again. The starting slot is remembered so it can be restored when every candidate fails.
         int original = inventory.getSelectedSlot();
-        for (int offset = 1; offset < 9; offset++) {
+        for (int offset = 1; offset < FavoriteSlots.HOTBAR_SIZE; offset++) {
             // Wraps around the nine hotbar slots and skips the current one; with original 7 the
             // order is 8, 0, 1, and so on up to 6.
-            int candidate = (original + offset) % 9;
+            int candidate = (original + offset) % FavoriteSlots.HOTBAR_SIZE;
             if (FavoriteSlots.isFavorite(candidate, inventory.getItem(candidate))) {
                 continue;
             }

@@ -30,9 +30,9 @@ import torririx.favoriteitems.util.SlotClicks;
  */
 public final class SophisticatedCoreCompat {
     /** First slot of the main (non-hotbar) inventory in a player inventory section. */
-    private static final int MAIN_INVENTORY_START = 9;
+    private static final int MAIN_INVENTORY_START = FavoriteSlots.HOTBAR_SIZE;
     /** One past the last main-inventory slot. */
-    private static final int MAIN_INVENTORY_END = 36;
+    private static final int MAIN_INVENTORY_END = FavoriteSlots.ARMOR_START_INDEX;
 
     /**
      * Class names are resolved by string at runtime rather than linked directly.

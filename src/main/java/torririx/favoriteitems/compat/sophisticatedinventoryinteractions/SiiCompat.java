@@ -46,8 +46,8 @@ public final class SiiCompat {
      * to 35 are the main grid; the hotbar below 9 and the armour and offhand slots from 36 are
      * never touched.
      */
-    private static final int MAIN_INVENTORY_START = 9;
-    private static final int MAIN_INVENTORY_END = 36;
+    private static final int MAIN_INVENTORY_START = FavoriteSlots.HOTBAR_SIZE;
+    private static final int MAIN_INVENTORY_END = FavoriteSlots.ARMOR_START_INDEX;
 
     /// Orders candidate slots by visual position, then index to stay deterministic.
     private static final Comparator<Slot> SLOT_ORDER = Comparator.comparingInt((Slot slot) -> slot.y)

@@ -29,7 +29,7 @@ public final class SortedCompat {
     private static final String TOP_UP = "TOP_UP";
 
     /// Number of player inventory slots covered by the protection.
-    private static final int INVENTORY_SLOTS = 41;
+    private static final int INVENTORY_SLOTS = FavoriteSlots.INVENTORY_SIZE;
     /**
      * Callback slots from 0 up to, but not including, this size are mapped to favorite indexes.
      */

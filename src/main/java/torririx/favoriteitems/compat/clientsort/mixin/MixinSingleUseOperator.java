@@ -38,7 +38,7 @@ public abstract class MixinSingleUseOperator {
 
         ClientSortCompat.HotbarScope hotbarScope = ClientSortCompat.hotbarScope();
         // Indices 0 to 8 are the hotbar.
-        boolean originInHotbar = origin < 9;
+        boolean originInHotbar = origin < FavoriteSlots.HOTBAR_SIZE;
 
         // When the scope is NONE, a hotbar origin has no region to protect. An origin in the main
         // inventory still gets the main-only filter, because mergedHotbar is false.
@@ -52,7 +52,7 @@ public abstract class MixinSingleUseOperator {
             int index = FavoriteSlots.playerInventoryIndex(slot);
             // For origin 4 under HOTBAR, the filter accepts only indices 0 to 8; for origin 20, it
             // accepts 9 and up. Under INVENTORY it accepts every player-inventory index.
-            return index >= 0 && (mergedHotbar || (index < 9) == originInHotbar);
+            return index >= 0 && (mergedHotbar || (index < FavoriteSlots.HOTBAR_SIZE) == originInHotbar);
         });
     }
 
