@@ -126,7 +126,7 @@ final class UiMenuList {
     }
 
     void render(UiContext context, IntFunction<Component> labels, int selected) {
-        UiDraw.nineSlice(context.graphics, context.texture(UiPart.TEXT_FIELD), x, y, width, height(), -1);
+        UiDraw.nineSlice(context.graphics, context.texture(UiPart.TEXT_FIELD), x, y, width, height(), UiDraw.WHITE);
         boolean scrolls = count > visible;
         // When a scrollbar is drawn, the text and the hover highlight stop short of its strip.
         int textRight = x + width - (scrolls ? PADDING + SCROLLBAR_WIDTH : 0);
@@ -158,7 +158,7 @@ final class UiMenuList {
                         Math.max(0, available - context.font.width(ELLIPSIS)));
                 label = Component.literal(clipped + ELLIPSIS);
             }
-            context.text(label, x + PADDING * 3, itemY + 3, !hovered && index != selected ? ITEM_TEXT : 0xFFFFFF);
+            context.text(label, x + PADDING * 3, itemY + 3, !hovered && index != selected ? ITEM_TEXT : UiContext.TEXT);
         }
         if (!scrolls) {
             return;

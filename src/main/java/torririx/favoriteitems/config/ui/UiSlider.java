@@ -51,7 +51,7 @@ public final class UiSlider extends UiWidget {
     @Override
     public void render(UiContext context) {
         boolean highlighted = isActive() && (dragging || contains(context.mouseX, context.mouseY));
-        int color = isActive() ? 0xFFFFFFFF : 0x73FFFFFF;
+        int color = isActive() ? UiDraw.WHITE : UiDraw.DIMMED;
         UiDraw.nineSlice(context.graphics, context.texture(highlighted ? UiPart.SLIDER_HIGHLIGHTED : UiPart.SLIDER),
                 x, y, width, height, color);
         // Floored at 1, so min == max does not divide by zero.
@@ -63,7 +63,7 @@ public final class UiSlider extends UiWidget {
                 context.texture(highlighted ? UiPart.SLIDER_HANDLE_HIGHLIGHTED : UiPart.SLIDER_HANDLE),
                 handleX, y, HANDLE_WIDTH, height, color);
         context.centered(label.apply(value.getAsInt()), x + width / 2, y + (height - 8) / 2 - 1,
-                isActive() ? 0xFFFFFF : 0xA0A0A0);
+                isActive() ? UiContext.TEXT : UiContext.TEXT_DISABLED);
     }
 
     private void setFromMouse(double mouseX) {

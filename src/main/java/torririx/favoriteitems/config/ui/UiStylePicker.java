@@ -92,11 +92,11 @@ public final class UiStylePicker extends UiWidget implements UiPopup {
         }
         int width = popupWidth();
         UiDraw.nineSlice(context.graphics, context.texture(UiPart.TEXT_FIELD),
-                popupX, popupY, width, popupHeight(), -1);
+                popupX, popupY, width, popupHeight(), UiDraw.WHITE);
         FavoriteStyle hovered = styleAt(context.mouseX, context.mouseY);
         // The title names the style under the pointer and falls back to the prompt.
         Component title = hovered != null ? names.apply(hovered) : prompt.get();
-        context.centered(title, popupX + width / 2, popupY + PADDING + 2, 0xFFFFFF);
+        context.centered(title, popupX + width / 2, popupY + PADDING + 2, UiContext.TEXT);
         FavoriteStyle[] styles = FavoriteStyle.values();
         for (int i = 0; i < styles.length; i++) {
             int cellX = cellX(i);

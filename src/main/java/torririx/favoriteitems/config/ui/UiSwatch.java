@@ -49,8 +49,8 @@ public final class UiSwatch extends UiWidget {
         this.onPress = onPress;
         this.button = button;
         // Both layouts are square: 20 by 20 for a button, CHIP_SIZE for a chip.
-        width = button ? 20 : CHIP_SIZE;
-        height = button ? 20 : CHIP_SIZE;
+        width = button ? UiButton.HEIGHT : CHIP_SIZE;
+        height = button ? UiButton.HEIGHT : CHIP_SIZE;
     }
 
     /** A 20px button showing {@code color} inside the button frame. */

@@ -85,7 +85,7 @@ public final class UiTab extends UiWidget {
         UiTexture texture = selected
                 ? hovered ? TAB_SELECTED_HIGHLIGHTED : TAB_SELECTED
                 : hovered ? TAB_HIGHLIGHTED : TAB;
-        UiDraw.nineSlice(context.graphics, texture, x, y, width, height, -1);
+        UiDraw.nineSlice(context.graphics, texture, x, y, width, height, UiDraw.WHITE);
 
         // The list background leaves a 2-pixel strip of the sprite visible on the left, top and
         // right, but reaches the tab's bottom edge.
@@ -99,14 +99,14 @@ public final class UiTab extends UiWidget {
         // / 2 = 6.
         int top = y + (selected ? 0 : SELECTED_OFFSET);
         if (icon != null) {
-            int color = isActive() ? 0xFFFFFF : 0xA0A0A0;
+            int color = isActive() ? UiContext.TEXT : UiContext.TEXT_DISABLED;
             // Icons are centered as 12 by 12; an inactive arrow draws grey, and the method returns
             // before any label work.
-            context.icon(icon, x + (width - 12) / 2, (top + y + height - 12) / 2, color);
+            context.icon(icon, x + (width - UiIcon.SIZE) / 2, (top + y + height - UiIcon.SIZE) / 2, color);
             return;
         }
         Component text = label.get();
-        int color = 0xFFFFFF;
+        int color = UiContext.TEXT;
         int textY = (top + y + height - context.font.lineHeight) / 2 + TEXT_MARGIN;
         // The scissor clips a label wider than the tab, one pixel inside each side edge.
         context.graphics.enableScissor(x + TEXT_MARGIN, y, x + width - TEXT_MARGIN, y + height);

@@ -116,14 +116,14 @@ public final class UiTextField extends UiWidget {
         // A focused field keeps the highlighted frame after the pointer leaves it, as long as it
         // is active.
         boolean hovered = isActive() && (focused || contains(context.mouseX, context.mouseY));
-        int color = isActive() ? 0xFFFFFFFF : 0x73FFFFFF;
+        int color = isActive() ? UiDraw.WHITE : UiDraw.DIMMED;
         UiDraw.nineSlice(context.graphics,
                 context.texture(hovered ? UiPart.TEXT_FIELD_HIGHLIGHTED : UiPart.TEXT_FIELD),
                 x, y, width, height, color);
 
         int textX = x + TEXT_PADDING;
         if (icon != null) {
-            context.icon(icon, textX, y + (height - 12) / 2, 0xA0A0A0);
+            context.icon(icon, textX, y + (height - UiIcon.SIZE) / 2, 0xA0A0A0);
             // The icon is centered as 12 pixels tall and pushes the text 16 pixels to the right.
             textX += 16;
         }
@@ -147,8 +147,8 @@ public final class UiTextField extends UiWidget {
         // The caret toggles every 500 ms from the wall clock, so all focused fields blink in step.
         // It is appended to the shown text, so it may run past the available width.
         boolean blink = focused && System.currentTimeMillis() / BLINK_MILLIS % 2 == 0;
-        int textColor = !isActive() ? 0xA0A0A0
-                : isValid() ? 0xFFFFFF : 0xFF5555;
+        int textColor = !isActive() ? UiContext.TEXT_DISABLED
+                : isValid() ? UiContext.TEXT : UiContext.TEXT_ERROR;
         context.text(Component.literal(shown + (blink ? "_" : "")),
                 textX, y + (height - 8) / 2, textColor);
     }

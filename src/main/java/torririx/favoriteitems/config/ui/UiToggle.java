@@ -61,12 +61,12 @@ public final class UiToggle extends UiWidget {
         UiPart part = on
                 ? hovered ? UiPart.TOGGLE_ON_HIGHLIGHTED : UiPart.TOGGLE_ON
                 : hovered ? UiPart.TOGGLE_OFF_HIGHLIGHTED : UiPart.TOGGLE_OFF;
-        int color = isActive() ? 0xFFFFFFFF : 0x73FFFFFF;
+        int color = isActive() ? UiDraw.WHITE : UiDraw.DIMMED;
         UiTexture texture = context.texture(part);
         UiDraw.whole(context.graphics, texture, x, y, WIDTH, HEIGHT, color);
         // The tint pass is skipped when the tint is opaque white, and for an inactive switch, so
         // the dimmed look stays as drawn.
-        if (on && isActive() && context.buttonTint != 0xFFFFFFFF) {
+        if (on && isActive() && context.buttonTint != UiDraw.WHITE) {
             // Tint the on side of the switch with the button tint and overlay.
             context.graphics.enableScissor(x + 1, y + 3, x + 14, y + HEIGHT - 1);
             UiDraw.whole(context.graphics, texture, x, y, WIDTH, HEIGHT, context.buttonTint);
@@ -74,7 +74,7 @@ public final class UiToggle extends UiWidget {
             context.graphics.disableScissor();
             // Redraw a one-pixel column inside the tinted area untinted.
             context.graphics.enableScissor(x + 7, y + 6, x + 8, y + HEIGHT - 4);
-            UiDraw.whole(context.graphics, texture, x, y, WIDTH, HEIGHT, 0xFFFFFFFF);
+            UiDraw.whole(context.graphics, texture, x, y, WIDTH, HEIGHT, UiDraw.WHITE);
             context.graphics.disableScissor();
         }
         if (isLocked()) {
