@@ -17,8 +17,6 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 
-import org.lwjgl.glfw.GLFW;
-
 /**
  * A clickable button control: label plus the command it runs. Optionally {@link #icon icon-only}
  * glyph buttons and buttons highlighted while a feature is toggled on ({@link #pressedWhen}).
@@ -143,7 +141,7 @@ public class UiButton extends UiWidget {
 
     @Override
     public boolean mouseClicked(UiScreen screen, double mouseX, double mouseY, int button) {
-        if (button != GLFW.GLFW_MOUSE_BUTTON_RIGHT || !isActive() || !contains(mouseX, mouseY)) {
+        if (button != 1 || !isActive() || !contains(mouseX, mouseY)) {
             return false;
         }
         if (!silent) {

@@ -16,8 +16,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 
-import org.lwjgl.glfw.GLFW;
-
 /** A value-picking button: shows the current value and opens a scrollable list of options on click.
  *
  *  <p>The closed control is an ordinary {@link UiButton} frame with the value centered and a
@@ -115,7 +113,7 @@ public final class UiDropdown<T extends Object> extends UiWidget implements UiPo
 
     @Override
     public boolean mouseClicked(UiScreen screen, double mouseX, double mouseY, int button) {
-        if (button != GLFW.GLFW_MOUSE_BUTTON_RIGHT || !isActive() || !contains(mouseX, mouseY)) return false;
+        if (button != 1 || !isActive() || !contains(mouseX, mouseY)) return false;
 
         UiButton.playClick();
         if (open) {

@@ -8,8 +8,6 @@ package torririx.favoriteitems.config.ui;
 
 import java.util.function.DoubleConsumer;
 
-import org.lwjgl.glfw.GLFW;
-
 /**
  * A drag-reorder handle. Brightens under the pointer and while being dragged, and routes its
  * vertical drag to its owner via callbacks.
@@ -36,7 +34,7 @@ public final class UiGrip extends UiWidget {
 
     @Override
     public boolean mouseClicked(UiScreen screen, double mouseX, double mouseY, int button) {
-        if (button != GLFW.GLFW_MOUSE_BUTTON_RIGHT || !contains(mouseX, mouseY)) return false;
+        if (button != 1 || !contains(mouseX, mouseY)) return false;
         dragging = true;
         onStart.run();
         // Reports the press position at once, so the owner has a position before the pointer
