@@ -25,7 +25,6 @@ public final class FavoriteItemsFabricClient implements ClientModInitializer {
 
 		ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> FavoriteItemsClient.onPlayerJoin());
 		ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> FavoriteItemsClient.onPlayerQuit());
-		// The cast picks EndTick as the target type for the method reference.
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) FavoriteItemsClient::onClientTick);
+		ClientTickEvents.END_CLIENT_TICK.register(FavoriteItemsClient::onClientTick);
 	}
 }
