@@ -83,8 +83,8 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	 */
 	private static final int MARGIN = 12;
 	/**
-	 * Height of one setting row. The layer drag measures its drop gaps in these units, and the 22
-	 * used by onScroll moves exactly one row per wheel notch.
+	 * Height of one setting row. The layer drag measures its drop gaps in these units, and onScroll
+	 * moves exactly one row per wheel notch.
 	 */
 	private static final int ROW_HEIGHT = 22;
 	/**
@@ -179,7 +179,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	/** Gap inside a colour editor's panel border. */
 	private static final int PICKER_PADDING = 6;
 	/** Translucent fill behind a grouped set of controls. */
-	private static final int PICKER_BACKGROUND = 0x50000000;
+	private static final int PANEL_BACKGROUND = 0x50000000;
 	/** Side of a slot item's icon, in unscaled pixels. */
 	private static final int ITEM_SIZE = 16;
 	/** Digits in a colour's hex value. */
@@ -375,17 +375,17 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	 * Accents are held as 0xRRGGBB ints. The hex field shows them through hex() and takes typed
 	 * text back through parseHex.
 	 */
-	private final UiOption<Integer> buttonAccent = option(new UiOption<>(() -> FavoriteItemsConfig.buttonAccent, 0x80C71F, value -> FavoriteItemsConfig.buttonAccent = value));
+	private final UiOption<Integer> buttonAccent = option(new UiOption<>(() -> FavoriteItemsConfig.buttonAccent, FavoriteItemsConfig.DEFAULT_ACCENT, value -> FavoriteItemsConfig.buttonAccent = value));
 	/**
 	 * Its default comes from a supplier that reads the theme option. Resetting the strength
 	 * therefore uses the default of the theme chosen on screen, not the saved one.
 	 */
 	private final UiOption<Integer> buttonStrength = option(UiOption.withDefault(() -> FavoriteItemsConfig.buttonAccentStrength, () -> theme.get().defaultButtonAccentStrength(), value -> FavoriteItemsConfig.buttonAccentStrength = value));
-	private final UiOption<Integer> textAccent = option(new UiOption<>(() -> FavoriteItemsConfig.textAccent, 0x80C71F, value -> FavoriteItemsConfig.textAccent = value));
+	private final UiOption<Integer> textAccent = option(new UiOption<>(() -> FavoriteItemsConfig.textAccent, FavoriteItemsConfig.DEFAULT_ACCENT, value -> FavoriteItemsConfig.textAccent = value));
 	/**
 	 * A percentage that mix clamps to 0..100 when it blends the text accent toward 0xA0A0A0.
 	 */
-	private final UiOption<Integer> textStrength = option(new UiOption<>(() -> FavoriteItemsConfig.textAccentStrength, 100, value -> FavoriteItemsConfig.textAccentStrength = value));
+	private final UiOption<Integer> textStrength = option(new UiOption<>(() -> FavoriteItemsConfig.textAccentStrength, FavoriteItemsConfig.DEFAULT_TEXT_ACCENT_STRENGTH, value -> FavoriteItemsConfig.textAccentStrength = value));
 
 	/** The hex fields' drafts. A real value is only written when the draft parses, so mid-typing never clamps. */
 	private final Map<Accent, String> accentHex = new EnumMap<>(Accent.class);
@@ -681,9 +681,9 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// strength 50 gives red round(160 + (128 - 160) * 0.5) = 144, green round(179.5) = 180 and
 		// blue round(95.5) = 96, which is 0x90B460.
 		float strength = Math.max(0, Math.min(100, strengthPercent)) / 100.0F;
-		int ar = accent >> 16 & 0xFF;
-		int ab = base >> 16 & 0xFF;
-		int r = Math.round(ab + (ar - ab) * strength);
+		int accentRed = accent >> 16 & 0xFF;
+		int baseRed = base >> 16 & 0xFF;
+		int r = Math.round(baseRed + (accentRed - baseRed) * strength);
 		int g = Math.round((base >> 8 & 0xFF) + ((accent >> 8 & 0xFF) - (base >> 8 & 0xFF)) * strength);
 		int b = Math.round((base & 0xFF) + ((accent & 0xFF) - (base & 0xFF)) * strength);
 		// Channels are packed back as 0xRRGGBB; any alpha in the inputs is dropped.
@@ -743,7 +743,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	private int viewBottom() {
 		// Two pixels above the footer strip. The footer separator and the bottom of the scissor
 		// region both sit at this y.
-		return height - FOOTER_HEIGHT - 2;
+		return height - FOOTER_HEIGHT - UiMenu.SEPARATOR_HEIGHT;
 	}
 
 	@Override
@@ -760,11 +760,10 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			return false;
 		}
 		// One row per wheel notch, rounded so fractional trackpad deltas still move the page.
-		int delta = (int) Math.round(amount * 22);
+		int delta = (int) Math.round(amount * ROW_HEIGHT);
 		// A positive amount moves toward the top, so it is subtracted from the scroll. Example:
 		// amount 1.0 at scroll 30 gives 30 - 22 = 8, then the result is clamped to 0..maxScroll.
-		int next = Math.max(0, Math.min(maxScroll, contentScroll - delta));
-		scrollTo(next);
+		scrollTo(Math.max(0, Math.min(maxScroll, contentScroll - delta)));
 		return true;
 	}
 
@@ -923,7 +922,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			// moves the window by one tab and rebuilds.
 			add(UiTab.arrow(UiIcon.TABS_LEFT, () -> tabOffset > 0, () -> { tabOffset--; rebuild(); }))
 				.position(x, 0);
-			x += 24;
+			x += UiTab.ARROW_WIDTH;
 		}
 		for (int i = tabOffset; i <= last; i++) {
 			Tab target = tabs.get(i);
@@ -936,7 +935,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			int lastShown = last;
 			add(UiTab.arrow(UiIcon.TABS_RIGHT, () -> lastShown < tabs.size() - 1, () -> { tabOffset++; rebuild(); }))
 				.position(x, 0);
-			x += 24;
+			x += UiTab.ARROW_WIDTH;
 		}
 		// Recorded for renderScreen, which draws the header separator only outside
 		// tabBarLeft..tabBarRight.
@@ -1053,14 +1052,14 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 					hits.add(new SearchHit(entry, title, description, row.y() - origin));
 				}
 				// Described content widgets that are not part of a row.
-				for (UiWidget menu : List.copyOf(widgets.subList(first, widgets.size()))) {
+				for (UiWidget widget : List.copyOf(widgets.subList(first, widgets.size()))) {
 					// Only clipped widgets count, which are the ones added through content(). The
 					// header, tabs and footer are not clipped and so are left out.
-					if (!menu.isClipped() || menu.descriptionTitle() == null) continue;
-					String title = menu.descriptionTitle().getString().trim();
+					if (!widget.isClipped() || widget.descriptionTitle() == null) continue;
+					String title = widget.descriptionTitle().getString().trim();
 					if (title.isEmpty() || !seen.add(entry + "/" + title)) continue;
-					String description = menu.descriptionText() != null ? menu.descriptionText().getString() : "";
-					hits.add(new SearchHit(entry, title, description, menu.y() - origin));
+					String description = widget.descriptionText() != null ? widget.descriptionText().getString() : "";
+					hits.add(new SearchHit(entry, title, description, widget.y() - origin));
 				}
 			}
 		} finally {
@@ -1140,9 +1139,9 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		int exitX = width - MARGIN - saveWidth - TAB_GAP - exitWidth;
 		// Save stays off while any keep field holds text that is not 1 to 999.
 		add(new UiButton(() -> text("ui.save"), this::save).active(() -> !hasKeepErrors()))
-			.bounds(width - MARGIN - saveWidth, y, saveWidth, 20);
+			.bounds(width - MARGIN - saveWidth, y, saveWidth, UiButton.HEIGHT);
 		// Exit goes through onClose, which asks about unsaved changes first.
-		add(new UiButton(() -> text("ui.exit"), this::onClose)).bounds(exitX, y, exitWidth, 20);
+		add(new UiButton(() -> text("ui.exit"), this::onClose)).bounds(exitX, y, exitWidth, UiButton.HEIGHT);
 	}
 
 	private int footerButtonsLeft() {
@@ -1166,13 +1165,13 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		int contentRight = width - MARGIN - SCROLLBAR_SPACE;
 		// The narrowest the settings column can be: the longest label's row with either a
 		// MIN_CONTROL_WIDTH dropdown or a 30-pixel toggle.
-		int labelWidth = Math.max(Math.max(rowWidth("hotbar_indicator", MIN_CONTROL_WIDTH), rowWidth("drop_favorites", MIN_CONTROL_WIDTH)),
-			Math.max(Math.max(rowWidth("action_bar_notifications", 30), rowWidth("key_preview", 30)),
-				Math.max(rowWidth("own_inventory_shift_click", 30), Math.max(rowWidth("lobby_favorites", 30),
-					rowWidth("death_favorites", 30)))));
+		int widestRow = Math.max(Math.max(rowWidth("hotbar_indicator", MIN_CONTROL_WIDTH), rowWidth("drop_favorites", MIN_CONTROL_WIDTH)),
+			Math.max(Math.max(rowWidth("action_bar_notifications", UiToggle.WIDTH), rowWidth("key_preview", UiToggle.WIDTH)),
+				Math.max(rowWidth("own_inventory_shift_click", UiToggle.WIDTH), Math.max(rowWidth("lobby_favorites", UiToggle.WIDTH),
+					rowWidth("death_favorites", UiToggle.WIDTH)))));
 		// Example: 420 pixels of content beside a 140 panel and a 12 gap leaves room for rows up
 		// to 268 wide.
-		boolean beside = contentRight - contentLeft >= labelWidth + PANEL_GAP + PANEL_WIDTH;
+		boolean beside = contentRight - contentLeft >= widestRow + PANEL_GAP + PANEL_WIDTH;
 		// With the panel beside, the rows stop before its gap. Otherwise they take the whole
 		// width.
 		int left = beside ? contentRight - PANEL_WIDTH - PANEL_GAP : contentRight;
@@ -1226,7 +1225,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		List<ProtectScope> scopeValues = Arrays.asList(ProtectScope.values());
 		// The widest the left column needs: the toggle row, and each dropdown row sized to its own
 		// longest value label.
-		int labelWidth = Math.max(rowWidth("protect_enabled", 30),
+		int widestRow = Math.max(rowWidth("protect_enabled", UiToggle.WIDTH),
 			Math.max(rowWidth("protect_target", dropdownWidth("protect_target", targetValues)),
 				rowWidth("protect_scope", dropdownWidth("protect_scope", scopeValues))));
 		// The Actions panel goes beside the settings when both fit; the dropdown rows stack their
@@ -1237,8 +1236,8 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		boolean beside = available >= PROTECT_COMPACT_WIDTH;
 		// Beside but narrower than the rows' full width, the dropdown rows stack their label over
 		// the control, and the column is held to PROTECT_COMPACT_WIDTH.
-		boolean narrowRows = beside && available < labelWidth;
-		int columnRight = beside ? columnLeft + (narrowRows ? PROTECT_COMPACT_WIDTH : labelWidth) : contentRight;
+		boolean narrowRows = beside && available < widestRow;
+		int columnRight = beside ? columnLeft + (narrowRows ? PROTECT_COMPACT_WIDTH : widestRow) : contentRight;
 		int top = viewTop() + CONTENT_PADDING - contentScroll;
 		int y = top;
 		y = section(text("ui.group.protect"), y);
@@ -1299,14 +1298,14 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// The control starts ROW_HEIGHT - 2 below the label, so the row takes 22 for the label
 		// plus 22 for the control.
 		int controlY = y + ROW_HEIGHT - 2;
-		control.bounds(contentLeft + LABEL_INSET, controlY, contentRight - contentLeft - LABEL_INSET - 20 - TAB_GAP, 20);
+		control.bounds(contentLeft + LABEL_INSET, controlY, contentRight - contentLeft - LABEL_INSET - 20 - TAB_GAP, UiButton.HEIGHT);
 		content(control);
 		content(UiButton.icon(UiIcon.RESET, option::reset).active(option::isModified)).position(contentRight - 20, controlY);
 		Component label = text(labelKey);
 		content(new UiLabel(label, control)).bounds(contentLeft, y, contentRight - contentLeft, ROW_HEIGHT);
 		// The label is drawn at MARGIN + LABEL_INSET whatever contentLeft is, as addRow does.
 		rows.add(new Row(label, control, contentLeft, contentRight, y, MARGIN + LABEL_INSET, option::isUnsaved, () -> false));
-		return y + ROW_HEIGHT + 20 + 2;
+		return y + ROW_HEIGHT + UiButton.HEIGHT + 2;
 	}
 
 	/** The preset dropdown with its buttons, and the naming prompt when one is open. */
@@ -1323,7 +1322,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// through selectPreset, which also closes the prompt, the picker and any open lists.
 		UiDropdown<PresetDraft> choices = new UiDropdown<>(() -> presetDrafts,
 			draft -> Component.literal(draft.name), () -> currentPreset, this::selectPreset);
-		choices.bounds(innerLeft, y, contentRight - innerLeft, 20);
+		choices.bounds(innerLeft, y, contentRight - innerLeft, UiButton.HEIGHT);
 		choices.description(label, prose(key("preset.tooltip")));
 		content(choices);
 		y += ROW_HEIGHT + 2;
@@ -1334,26 +1333,26 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		int rightColumn = innerLeft + pairWidth + TAB_GAP;
 
 		content(new UiButton(() -> text("ui.preset_new"), () -> openPrompt(PresetPrompt.NEW)))
-			.bounds(innerLeft, y, pairWidth, 20)
+			.bounds(innerLeft, y, pairWidth, UiButton.HEIGHT)
 			.description(text("ui.preset_new"), text("ui.desc.preset_new"));
 		content(new UiButton(() -> text("ui.preset_duplicate"), () -> openPrompt(PresetPrompt.DUPLICATE)))
-			.bounds(rightColumn, y, contentRight - rightColumn, 20)
+			.bounds(rightColumn, y, contentRight - rightColumn, UiButton.HEIGHT)
 			.description(text("ui.preset_duplicate"), text("ui.desc.preset_duplicate"));
 		y += ROW_HEIGHT + 1;
 
 		// Not offered on shipped presets.
 		content(new UiButton(() -> text("ui.preset_rename"), () -> openPrompt(PresetPrompt.RENAME))
 			.active(() -> !currentPreset.builtin))
-			.bounds(innerLeft, y, pairWidth, 20)
+			.bounds(innerLeft, y, pairWidth, UiButton.HEIGHT)
 			.description(text("ui.preset_rename"), text("ui.desc.preset_rename"));
 		// Delete needs two presses and is off for shipped presets.
 		armedButton(DELETE_PRESET, "ui.preset_delete", this::deletePreset).active(() -> !currentPreset.builtin)
-			.bounds(rightColumn, y, contentRight - rightColumn, 20)
+			.bounds(rightColumn, y, contentRight - rightColumn, UiButton.HEIGHT)
 			.description(text("ui.preset_delete"), text("ui.desc.preset_delete"));
 		y += ROW_HEIGHT + 1;
 		// Only a shipped preset has defaults to restore.
 		armedButton(RESTORE_PRESET, "ui.preset_restore", this::restorePreset).active(this::presetModified)
-			.bounds(innerLeft, y, contentRight - innerLeft, 20)
+			.bounds(innerLeft, y, contentRight - innerLeft, UiButton.HEIGHT)
 			.description(text("ui.preset_restore"), text("ui.desc.preset_restore"));
 		y += ROW_HEIGHT + 2;
 		// When open, the naming prompt sits between the buttons and the disabled note.
@@ -1379,7 +1378,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			case DUPLICATE -> Component.translatable(key("ui.preset_copy_title"), currentPreset.name);
 			case RENAME -> Component.translatable(key("ui.preset_rename_title"), currentPreset.name);
 		};
-		y = leftLines(title, 0xFFFFFF, contentInnerLeft, y, contentInnerRight - contentInnerLeft) + 2;
+		y = leftLines(title, UiContext.TEXT, contentInnerLeft, y, contentInnerRight - contentInnerLeft) + 2;
 		UiTextField field = new UiTextField(() -> promptName, value -> {
 			// The error is read before the name changes, so it can be compared with the one after.
 			Component before = promptError();
@@ -1398,7 +1397,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		y += ROW_HEIGHT;
 		Component error = promptError();
 		if (error != null) {
-			y = leftLines(Component.literal(error.getString().replace('\n', ' ')), 0xFF5555,
+			y = leftLines(Component.literal(error.getString().replace('\n', ' ')), UiContext.TEXT_ERROR,
 				contentInnerLeft, y, contentInnerRight - contentInnerLeft) + 2;
 		} else {
 			// With no error, one blank line's height is kept, so a one-line error does not shift
@@ -1410,9 +1409,9 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// blank names pass.
 		content(new UiButton(() -> text(prompt == PresetPrompt.RENAME ? "ui.rename" : "ui.create"), this::confirmPrompt)
 			.active(() -> !promptName.trim().isEmpty() && promptError() == null))
-			.bounds(contentInnerLeft, y, half, 20);
+			.bounds(contentInnerLeft, y, half, UiButton.HEIGHT);
 		content(new UiButton(() -> text("ui.cancel"), () -> { prompt = null; rebuild(); }))
-			.bounds(contentInnerLeft + half + TAB_GAP, y, contentInnerRight - contentInnerLeft - half - TAB_GAP, 20);
+			.bounds(contentInnerLeft + half + TAB_GAP, y, contentInnerRight - contentInnerLeft - half - TAB_GAP, UiButton.HEIGHT);
 		y += 26;
 		// The panel's background spans from the prompt's top to just under its buttons.
 		panels.add(new int[]{contentLeft, panelYTop, contentRight, y});
@@ -1427,8 +1426,8 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		if (candidate.isEmpty()) return null;
 		// Example: a 33-character name gets the too-long message, with 32 passed to the
 		// translation.
-		if (candidate.length() > 32) {
-			return Component.translatable(key("preset_name_too_long"), 32);
+		if (candidate.length() > ProtectPresets.MAX_NAME_LENGTH) {
+			return Component.translatable(key("preset_name_too_long"), ProtectPresets.MAX_NAME_LENGTH);
 		}
 		// Names are unique, ignoring case; a rename may keep the preset's own name.
 		for (PresetDraft existing : presetDrafts) {
@@ -1539,7 +1538,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// The add button opens or closes the picker, and is off once every action has been added.
 		content(new UiButton(() -> text("ui.add_action"), () -> { addingAction = !addingAction; rebuild(); })
 			.pressedWhen(() -> addingAction).active(this::hasMissingActions))
-			.bounds(contentLeft + LABEL_INSET, y, ADD_ACTION_WIDTH, 20)
+			.bounds(contentLeft + LABEL_INSET, y, ADD_ACTION_WIDTH, UiButton.HEIGHT)
 			.description(text("ui.add_action"), text("ui.desc.add_action"));
 		y += ROW_HEIGHT + 2;
 		// The picker is skipped when nothing is missing, even if addingAction was left set.
@@ -1593,7 +1592,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 
 		// The Keep label dims while the rule protects the whole stack, matching the field, which
 		// is then inactive.
-		panelTexts.add(new PanelText(() -> keepLabel, textX, y + 7, 0xFFFFFF, false, null, rule::whole));
+		panelTexts.add(new PanelText(() -> keepLabel, textX, y + 7, UiContext.TEXT, false, null, rule::whole));
 		// A draft: only a valid number is written to the rule.
 		UiTextField keepField = new UiTextField(() -> keepDrafts.getOrDefault(rule, String.valueOf(rule.keep())), value -> {
 			// The typed text is kept as a draft, so the field shows it even while it is not a
@@ -1610,7 +1609,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		content(keepField);
 		// Whole flips the flag and rebuilds the page.
 		content(new UiButton(() -> wholeLabel, () -> { rule.setWhole(!rule.whole()); rebuild(); }).pressedWhen(rule::whole))
-			.bounds(wholeX, y + 1, wholeWidth, 20)
+			.bounds(wholeX, y + 1, wholeWidth, UiButton.HEIGHT)
 			.description(wholeLabel, keepTip);
 		content(UiButton.icon(UiIcon.LISTS, () -> openLists(action))).position(listsX, y + 1)
 			.description(text("ui.lists"), text("ui.desc.lists"));
@@ -1658,7 +1657,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 				ProtectRule rule = currentPreset.rules.rule(action);
 				// Each button adds its rule through addAction, which starts it keeping one.
 				content(new UiButton(() -> label, () -> addAction(rule)))
-					.bounds(x, y, buttonWidth, 20)
+					.bounds(x, y, buttonWidth, UiButton.HEIGHT)
 					.description(label, prose(action.tooltipKey()));
 				x += buttonWidth + TAB_GAP;
 			}
@@ -1701,19 +1700,19 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// Every edit here goes into the shown preset's rule for this action.
 		ProtectRule rule = currentPreset.rules.rule(action);
 
-		content(new UiButton(() -> text("ui.back"), this::closeLists)).bounds(contentLeft, y, BACK_WIDTH, 20);
+		content(new UiButton(() -> text("ui.back"), this::closeLists)).bounds(contentLeft, y, BACK_WIDTH, UiButton.HEIGHT);
 		// Wide enough for either caption, so the button keeps its size when armed.
 		int resetWidth = Math.max(font.width(text("ui.reset_lists")), font.width(text("ui.are_you_sure"))) + BUTTON_PADDING;
 		armedButton(RESET_LISTS, "ui.reset_lists", () -> resetLists(rule, action))
 			.active(() -> !listsDefault(rule, action))
-			.bounds(contentRight - resetWidth, y, resetWidth, 20)
+			.bounds(contentRight - resetWidth, y, resetWidth, UiButton.HEIGHT)
 			.description(text("ui.reset_lists"), text("ui.desc.reset_lists"));
 		int titleLeft = contentLeft + BACK_WIDTH + LABEL_GAP;
 		// The title joins the preset's draft name and the action's label, cut to the room between
 		// Back and Reset.
 		Component title = fitLabel(Component.literal(currentPreset.name + " \u203A ").append(Component.translatable(action.labelKey())),
 			contentRight - resetWidth - LABEL_GAP - titleLeft);
-		panelTexts.add(new PanelText(() -> title, titleLeft, y + CONTENT_PADDING, 0xFFFFFF, false, null));
+		panelTexts.add(new PanelText(() -> title, titleLeft, y + CONTENT_PADDING, UiContext.TEXT, false, null));
 		y += 26;
 
 		y = leftLines(prose(key("protect_list.subject." + lower(action.subject()))), 0xA0A0A0,
@@ -1754,7 +1753,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		int innerRight = contentRight - CONTENT_PADDING;
 		y += CONTENT_PADDING;
 		Component title = text("protect_list." + (include ? "include" : "exclude") + "." + lower(action.subject()));
-		panelTexts.add(new PanelText(() -> title, innerLeft, y, 0xFFFFFF, false, null));
+		panelTexts.add(new PanelText(() -> title, innerLeft, y, UiContext.TEXT, false, null));
 		// Invalid entries are counted within the total, and also reported separately.
 		int invalid = 0;
 		// Example: five entries, two of them failing validation, show a count built from 5 and 2.
@@ -1781,14 +1780,14 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			// An entry that fails validation is labelled error and drawn in red instead of its
 			// kind colour.
 			String entryKind = mistake.isPresent() ? "error" : entryKind(entry);
-			int colour = mistake.isPresent() ? 0xFF5555 : kindColor(entryKind);
+			int colour = mistake.isPresent() ? UiContext.TEXT_ERROR : kindColor(entryKind);
 			Component kind = text("ui.entry_kind." + entryKind);
 			// Text sits 7 pixels down so it is centred on the 22-pixel row.
 			int labelY = y + 7;
 			panelTexts.add(new PanelText(() -> kind, innerLeft, labelY, colour, false, null));
 			// The value is cut short to stay LABEL_INSET clear of the remove button.
 			Component value = fitLabel(Component.literal(entry), removeX - LABEL_INSET - valueLeft);
-			panelTexts.add(new PanelText(() -> value, valueLeft, labelY, 0xFFFFFF, false, null));
+			panelTexts.add(new PanelText(() -> value, valueLeft, labelY, UiContext.TEXT, false, null));
 			// Removal is by value, and removeEntry drops the first equal entry from the list the
 			// entry came from.
 			content(UiButton.icon(UiIcon.REMOVE, () -> removeEntry(rule, include, entry))).position(removeX, y + 1)
@@ -1797,7 +1796,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			// The validation message goes on the row itself.
 			if (mistake.isPresent()) {
 				// The message starts 2 pixels up, so it reads as part of the entry above it.
-				y = leftLines(Component.literal(mistake.get().getString().replace('\n', ' ')), 0xFF5555,
+				y = leftLines(Component.literal(mistake.get().getString().replace('\n', ' ')), UiContext.TEXT_ERROR,
 					valueLeft, y - 2, removeX - LABEL_INSET - valueLeft) + 2;
 			}
 		}
@@ -1826,7 +1825,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// Add stays off for a blank draft and for one entryError rejects, such as a duplicate.
 		content(new UiButton(() -> text("ui.add"), () -> addEntry(rule, include, listDraft[which], which))
 			.active(() -> !listDraft[which].isBlank() && entryError(entries, listDraft[which]) == null))
-			.bounds(innerRight - addWidth, y, addWidth, 20);
+			.bounds(innerRight - addWidth, y, addWidth, UiButton.HEIGHT);
 		y += ROW_HEIGHT;
 
 		String draft = listDraft[which];
@@ -1840,7 +1839,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		}
 		// The draft's own problem is shown only while nothing is completable.
 		Component draftError = draft.isBlank() ? null : entryError(entries, draft);
-		if (completions.isEmpty() && draftError != null) y = leftLines(draftError, 0xFF5555, innerLeft, y + 1,
+		if (completions.isEmpty() && draftError != null) y = leftLines(draftError, UiContext.TEXT_ERROR, innerLeft, y + 1,
 			innerRight - innerLeft);
 		y += CONTENT_PADDING;
 		// The panel spans from the box's top to CONTENT_PADDING under its last content.
@@ -1856,7 +1855,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		int innerLeft = contentLeft + CONTENT_PADDING;
 		int innerRight = contentRight - CONTENT_PADDING;
 		y += CONTENT_PADDING;
-		panelTexts.add(new PanelText(() -> text("ui.list_help_title"), innerLeft, y, 0xFFFFFF, false, null));
+		panelTexts.add(new PanelText(() -> text("ui.list_help_title"), innerLeft, y, UiContext.TEXT, false, null));
 		y += PANEL_TITLE_HEIGHT;
 		// Examples differ per subject; the mod and all examples are the same for every subject.
 		String[] examples = SUBJECT_EXAMPLES.get(action.subject());
@@ -1878,7 +1877,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		}
 		y = leftLines(text("ui.list_exclude_note"), 0xA0A0A0, innerLeft, y + LABEL_INSET,
 			innerRight - innerLeft) + CONTENT_PADDING;
-		panelTexts.add(new PanelText(() -> text("ui.list_groups_title"), innerLeft, y, 0xFFFFFF, false, null));
+		panelTexts.add(new PanelText(() -> text("ui.list_groups_title"), innerLeft, y, UiContext.TEXT, false, null));
 		y += 12;
 		y = leftLines(text("ui.list_groups_hint"), 0xA0A0A0, innerLeft, y, innerRight - innerLeft) + LABEL_INSET;
 		ArrayList<String> offered = new ArrayList<>();
@@ -1896,7 +1895,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// include list, and the picker turns off when none is left.
 		content(UiDropdown.picker(text("ui.add_group"), available, Component::literal,
 			group -> addEntry(rule, true, group, INCLUDE)).active(() -> !available.get().isEmpty()))
-			.bounds(innerLeft, y, innerRight - innerLeft, 20)
+			.bounds(innerLeft, y, innerRight - innerLeft, UiButton.HEIGHT)
 			.description(text("ui.add_group"), text("ui.desc.group_chip"));
 		y += 26;
 		panels.add(new int[]{contentLeft, panelTop, contentRight, y});
@@ -2087,7 +2086,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// parse and gives -1.
 		try {
 			int keep = Integer.parseInt(value.trim());
-			return keep >= 1 && keep <= 999 ? keep : -1;
+			return keep >= ProtectRule.MIN_KEEP && keep <= ProtectRule.MAX_KEEP ? keep : -1;
 		} catch (NumberFormatException ignored) {
 			return -1;
 		}
@@ -2223,10 +2222,10 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// strength row, beside or above a live preview.
 		int contentLeft = MARGIN;
 		int contentRight = width - MARGIN - SCROLLBAR_SPACE;
-		int labelWidth = Math.max(Math.max(rowWidth("ui_theme", MIN_CONTROL_WIDTH), rowWidth("ui.accent_strength", MIN_CONTROL_WIDTH)),
+		int widestRow = Math.max(Math.max(rowWidth("ui_theme", MIN_CONTROL_WIDTH), rowWidth("ui.accent_strength", MIN_CONTROL_WIDTH)),
 			rowWidth("ui.accent_color", HEX_WIDTH + TAB_GAP + 20));
 		// The preview sits beside when the widest row and the panel fit together.
-		boolean beside = contentRight - contentLeft >= labelWidth + PANEL_GAP + PANEL_WIDTH;
+		boolean beside = contentRight - contentLeft >= widestRow + PANEL_GAP + PANEL_WIDTH;
 		int left = beside ? contentRight - PANEL_WIDTH - PANEL_GAP : contentRight;
 		int top = viewTop() + CONTENT_PADDING - contentScroll;
 		int y = top;
@@ -2361,20 +2360,20 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		int sampleWidth = PANEL_WIDTH - 2 * SAMPLE_INSET;
 
 		// One plain button and one pressed.
-		content(new UiButton(() -> text("ui.sample.button"), () -> {})).bounds(left, y, sampleWidth, 20);
+		content(new UiButton(() -> text("ui.sample.button"), () -> {})).bounds(left, y, sampleWidth, UiButton.HEIGHT);
 		// The second sample is shown pressed, so both button looks are on view.
 		y += 24;
 		content(new UiButton(() -> text("ui.sample.selected"), () -> {}).pressedWhen(() -> true))
-			.bounds(left, y, sampleWidth, 20);
+			.bounds(left, y, sampleWidth, UiButton.HEIGHT);
 		y += 26;
 
 		// An off, an on and a locked toggle side by side.
-		int spacing = (sampleWidth - 3 * 30) / 2;
+		int spacing = (sampleWidth - 3 * UiToggle.WIDTH) / 2;
 		// An off, an on and a locked toggle; none of them keeps a value.
 		content(new UiToggle(() -> false, value -> {})).position(left, y);
-		content(new UiToggle(() -> true, value -> {})).position(left + 30 + spacing, y);
+		content(new UiToggle(() -> true, value -> {})).position(left + UiToggle.WIDTH + spacing, y);
 		content(new UiToggle(() -> true, value -> {}).locked(() -> true))
-			.position(left + (30 + spacing) * 2, y);
+			.position(left + (UiToggle.WIDTH + spacing) * 2, y);
 		y += ROW_HEIGHT;
 
 		// A sample, so its value stays local.
@@ -2411,7 +2410,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			+ LABEL_INSET;
 
 		// Customize opens the Styles tab on the active style.
-		content(new UiButton(() -> text("ui.customize_styles"), this::customizeStyles)).bounds(center - CUSTOMIZE_WIDTH / 2, y, CUSTOMIZE_WIDTH, 20);
+		content(new UiButton(() -> text("ui.customize_styles"), this::customizeStyles)).bounds(center - CUSTOMIZE_WIDTH / 2, y, CUSTOMIZE_WIDTH, UiButton.HEIGHT);
 		y += ROW_HEIGHT + PANEL_LINE_HEIGHT;
 
 		y = panelLines(text("sound_style"), ACCENT_COLOR, sound, center, y + 2)
@@ -2422,7 +2421,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 				sound.set(value);
 				rebuild();
 			});
-		dropdown.bounds(panelLeft, y, PANEL_WIDTH - 20 - TAB_GAP, 20);
+		dropdown.bounds(panelLeft, y, PANEL_WIDTH - 20 - TAB_GAP, UiButton.HEIGHT);
 		dropdown.description(text("sound_style"), text("ui.desc.sound_style"));
 		content(dropdown);
 
@@ -2503,7 +2502,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// Switching the edited style closes the colour picker, which belonged to the old style.
 		UiDropdown<FavoriteStyle> selector = new UiDropdown<>(() -> styles, value -> Component.translatable(value.langKey()),
 			() -> editing, value -> { editing = value; colorTarget = null; rebuild(); });
-		selector.bounds(dropdownLeft, y, STYLE_DROPDOWN_WIDTH, 20);
+		selector.bounds(dropdownLeft, y, STYLE_DROPDOWN_WIDTH, UiButton.HEIGHT);
 		selector.description(styleLabel, text("ui.desc.edited_style"));
 		content(selector);
 
@@ -2511,16 +2510,16 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		int activeLeft = dropdownLeft + STYLE_DROPDOWN_WIDTH + TAB_GAP;
 		// The button makes the edited style the active one; its caption changes once it is.
 		content(new UiButton(() -> text(editing == style.get() ? "ui.active_style" : "ui.make_active"), () -> style.set(editing))
-			.active(() -> editing != style.get())).bounds(activeLeft, y, ACTIVE_BUTTON_WIDTH, 20)
+			.active(() -> editing != style.get())).bounds(activeLeft, y, ACTIVE_BUTTON_WIDTH, UiButton.HEIGHT)
 			.description(text("ui.make_active"), text("ui.desc.make_active"));
 		int rowYTop = y;
 		y += ROW_HEIGHT + 4;
 
 		// Side by side whenever the layer rows and the style bar fit, and below otherwise.
-		int rightEdge = contentRight - contentLeft - PANEL_GAP - PANEL_WIDTH;
+		int roomBeside = contentRight - contentLeft - PANEL_GAP - PANEL_WIDTH;
 		// The preview sits beside only when compact layer rows and the style bar both fit left of
 		// it.
-		boolean beside = rightEdge >= Math.max(layersWidth(true), styleBarWidth());
+		boolean beside = roomBeside >= Math.max(layersWidth(true), styleBarWidth());
 		int listRight = beside ? contentRight - PANEL_WIDTH - PANEL_GAP : contentRight;
 		// Full rows are used only when the list is wide enough for them.
 		compactLayers = listRight - contentLeft < layersWidth(false);
@@ -2580,9 +2579,9 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			@Override
 			public void render(UiContext ctx) {
 				// Draws the style's slot at 4x into its 72-pixel square.
-				UiStylePicker.drawSlot(ctx.graphics, shown, this.x, this.y, 4);
+				UiStylePicker.drawSlot(ctx.graphics, shown, this.x, this.y, UiStylePicker.SLOT_SCALE);
 			}
-		}).bounds(center - 36, y, 72, 72);
+		}).bounds(center - 36, y, UiStylePicker.SIZE, UiStylePicker.SIZE);
 		y += 76;
 
 		y = panelLines(Component.translatable(shown.langKey()), 0xA0A0A0, null, center, y) + LABEL_INSET;
@@ -2590,9 +2589,9 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// Reset is on only while the working copy differs from the defaults, and it needs two
 		// presses.
 		armedButton(RESET_STYLE, "ui.reset_style", this::resetEditedStyle).active(() -> !editedStyles.get(editing).sameAs(defaults(editing)))
-			.bounds(center - CUSTOMIZE_WIDTH / 2, y, CUSTOMIZE_WIDTH, 20)
+			.bounds(center - CUSTOMIZE_WIDTH / 2, y, CUSTOMIZE_WIDTH, UiButton.HEIGHT)
 			.description(text("ui.reset_style"), text("ui.desc.reset_style"));
-		return y + 20;
+		return y + UiButton.HEIGHT;
 	}
 
 	/**
@@ -2711,7 +2710,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	private int shadowX(int contentRight) {
 		int labelSpace = compactLayers ? 0 : LABEL_INSET + font.width(text("ui.shadow"));
 		// The shadow toggle is 30 wide; full rows also keep room after it for the Shadow label.
-		return contentRight - 30 - labelSpace;
+		return contentRight - UiToggle.WIDTH - labelSpace;
 	}
 
 	private int opacityWidth() {
@@ -2728,7 +2727,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		int label = compact ? MIN_LAYER_NAME_WIDTH : Math.max(font.width(text("ui.layer.dyeable")),
 			Math.max(font.width(text("ui.layer.fixed")), font.width(text("ui.layer.background"))));
 		int opacity = compact ? COMPACT_OPACITY_WIDTH : OPACITY_WIDTH;
-		int shadow = 30 + (compact ? 0 : LABEL_INSET + font.width(text("ui.shadow")));
+		int shadow = UiToggle.WIDTH + (compact ? 0 : LABEL_INSET + font.width(text("ui.shadow")));
 		// Used by addStyles to choose compact rows and to decide whether the preview fits beside.
 		return 52 + label + 4 + 12 + 6 + 20 + 3 + opacity + 6 + shadow;
 	}
@@ -2741,10 +2740,10 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	private Component fitLabel(Component label, int room) {
 		// A label that fits comes back unchanged.
 		if (font.width(label) <= room) return label;
-		String middle = "...";
+		String ellipsis = "...";
 		// Example: in 50 pixels with "..." measuring 9, the text is cut to what fits in 41 and the
 		// dots are appended.
-		return Component.literal(font.plainSubstrByWidth(label.getString(), Math.max(0, room - font.width(middle))) + middle);
+		return Component.literal(font.plainSubstrByWidth(label.getString(), Math.max(0, room - font.width(ellipsis))) + ellipsis);
 	}
 
 	/** Room for a layer row's label, from its x to clear of the swatch before the opacity slider. */
@@ -2762,7 +2761,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		grip.description(text("ui.layers_title"), text("ui.desc.layer_drag"));
 		int controlX = contentLeft + GRIP_WIDTH + 2;
 		// The label starts after the 30-wide toggle slot and padding.
-		int labelX = controlX + 30 + CONTENT_PADDING;
+		int labelX = controlX + UiToggle.WIDTH + CONTENT_PADDING;
 
 		// The item row has only the grip, its label and a sample item drawn where a toggle would
 		// be.
@@ -2774,7 +2773,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			class SampleItem extends UiWidget {
 				@Override
 				public void render(UiContext ctx) {
-					UiDraw.blit(ctx.graphics, SAMPLE_ITEM, x, this.y, 0, 0, ITEM_SIZE, ITEM_SIZE, ITEM_SIZE, ITEM_SIZE, 0xFFFFFFFF);
+					UiDraw.blit(ctx.graphics, SAMPLE_ITEM, x, this.y, 0, 0, ITEM_SIZE, ITEM_SIZE, ITEM_SIZE, ITEM_SIZE, UiDraw.WHITE);
 				}
 			}
 			content(new SampleItem()).bounds(controlX + 7, y + 3, ITEM_SIZE, ITEM_SIZE);
@@ -2808,13 +2807,13 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		toggle.description(name, lockedNow ? text("ui.desc.layer_locked") : tip);
 		content(toggle);
 
-		int right = opacityX(contentRight);
+		int opacityLeft = opacityX(contentRight);
 		if (dyeable) {
 			// Only the dyeable layer has a colour. Its swatch also shows the gradient end while
 			// the gradient is on, and it toggles the picker.
 			content(UiSwatch.button(() -> settings.dyeableColor, () -> openColor(ColorTarget.DYEABLE, settings.dyeableColor))
 				.active(enabled).gradient(() -> settings.gradientColor, () -> settings.gradientEnabled))
-				.position(right - TAB_GAP - 20, y + 1)
+				.position(opacityLeft - TAB_GAP - 20, y + 1)
 				.description(text("ui.layer_color"), text("ui.desc.layer_color"));
 		}
 
@@ -2826,7 +2825,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			} else {
 				settings.staticOpacityPercent = value;
 			}
-		}, this::opacityLabel).active(enabled)).bounds(right, y + 1, opacityWidth(), 20)
+		}, this::opacityLabel).active(enabled)).bounds(opacityLeft, y + 1, opacityWidth(), 20)
 			.description(text("layer_opacity"), text("ui.desc.layer_opacity"));
 
 		Component shadow = text("ui.shadow");
@@ -2841,7 +2840,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			.description(text("layer_shadow"), text("ui.desc.layer_shadow"));
 		// Compact rows drop the Shadow label to save width.
 		if (!compactLayers) {
-			panelTexts.add(new PanelText(() -> shadow, toggleX + 30 + LABEL_INSET, y + 7, 0xFFFFFF, false, null, () -> !enabled.getAsBoolean()));
+			panelTexts.add(new PanelText(() -> shadow, toggleX + UiToggle.WIDTH + LABEL_INSET, y + 7, UiContext.TEXT, false, null, () -> !enabled.getAsBoolean()));
 		}
 
 		// The row label is cut to labelSpace. modified compares this layer's fields with the
@@ -2858,10 +2857,10 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		int controlX = contentLeft + GRIP_WIDTH + 2;
 		BooleanSupplier enabled = () -> settings.backgroundEnabled;
 		// The swatch and slider line up with the layer rows above.
-		int right = opacityX(contentRight);
+		int opacityLeft = opacityX(contentRight);
 		UiSwatch swatch = UiSwatch.button(() -> settings.backgroundColor,
 			() -> openColor(ColorTarget.BACKGROUND, settings.backgroundColor)).active(enabled);
-		swatch.position(right - TAB_GAP - 20, y + 1);
+		swatch.position(opacityLeft - TAB_GAP - 20, y + 1);
 		swatch.description(text("background_color"), text("ui.desc.layer_color"));
 		content(new UiLabel(name, swatch)).bounds(contentLeft, y, contentRight - contentLeft, ROW_HEIGHT)
 			.description(name, tip);
@@ -2884,11 +2883,11 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 
 		content(new UiSlider(0, 100, () -> settings.backgroundOpacityPercent,
 			value -> settings.backgroundOpacityPercent = value, this::opacityLabel).active(enabled))
-			.bounds(right, y + 1, opacityWidth(), 20)
+			.bounds(opacityLeft, y + 1, opacityWidth(), 20)
 			.description(text("background_opacity"), text("ui.desc.layer_opacity"));
 
 		// The label x matches the layer rows, keeping a gap where an iconless style has no toggle.
-		int labelX = controlX + 30 + CONTENT_PADDING;
+		int labelX = controlX + UiToggle.WIDTH + CONTENT_PADDING;
 		rows.add(new Row(fitLabel(name, labelSpace(contentRight, labelX)), anchor, contentLeft, contentRight, y, labelX, () -> backgroundUnsaved(settings), () -> !enabled.getAsBoolean()));
 	}
 
@@ -2925,10 +2924,10 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	}
 
 	private void dragLayer(double mouseY) {
-		int editable = layerOrder(editing, editedStyles.get(editing)).size();
+		int layerCount = layerOrder(editing, editedStyles.get(editing)).size();
 		// Example: layersTop 100 and the cursor at 150 give round(50 / 22) = 2, the gap under the
 		// second row; it is clamped to 0..row count.
-		dropGap = Math.max(0, Math.min(editable, (int) Math.round((mouseY - layersTop) / (double) ROW_HEIGHT)));
+		dropGap = Math.max(0, Math.min(layerCount, (int) Math.round((mouseY - layersTop) / ROW_HEIGHT)));
 	}
 
 	/** Moves the dragged layer into the gap; a gap beside its own position changes nothing. */
@@ -2973,10 +2972,10 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	/** Toggles the picker for the clicked target. The dyeable swatch also closes a picker open on
 	 *  the gradient's end colour. */
 	private void openColor(ColorTarget target, int color) {
-		boolean open = target == ColorTarget.DYEABLE && colorTarget == ColorTarget.GRADIENT;
+		boolean closesGradient = target == ColorTarget.DYEABLE && colorTarget == ColorTarget.GRADIENT;
 		// Clicking the open target's swatch again closes the picker; the dyeable swatch also
 		// closes a gradient picker. Any other target opens.
-		colorTarget = colorTarget == target || open ? null : target;
+		colorTarget = colorTarget == target || closesGradient ? null : target;
 		// The hex draft restarts at the clicked colour.
 		hexDraft = hex(color);
 		rebuild();
@@ -2997,7 +2996,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// colours, and the direction dropdown.
 		Component name = text("ui.gradient");
 		BooleanSupplier on = () -> settings.gradientEnabled;
-		panelTexts.add(new PanelText(() -> name, contentInnerLeft, y + CONTENT_PADDING, 0xFFFFFF, false, null, () -> false));
+		panelTexts.add(new PanelText(() -> name, contentInnerLeft, y + CONTENT_PADDING, UiContext.TEXT, false, null, () -> false));
 		int toggleX = contentInnerLeft + font.width(name) + LABEL_GAP;
 		UiToggle toggle = new UiToggle(on, value -> {
 			settings.gradientEnabled = value;
@@ -3028,7 +3027,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		UiDropdown<GradientDirection> dropdown = new UiDropdown<>(() -> List.of(GradientDirection.values()),
 			value -> text("ui.gradient_direction." + lower(value)), () -> settings.gradientDirection,
 			value -> settings.gradientDirection = value).active(on);
-		dropdown.bounds(contentInnerRight - dropdownWidth, y, dropdownWidth, 20);
+		dropdown.bounds(contentInnerRight - dropdownWidth, y, dropdownWidth, UiButton.HEIGHT);
 		dropdown.description(direction, text("ui.desc.gradient_direction"));
 		content(dropdown);
 		return y + 20 + LABEL_GAP / 2;
@@ -3059,14 +3058,14 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			<= contentInnerRight - contentInnerLeft;
 		// Example: a 120-wide heading with two 60-wide buttons needs 120 + 8 + 60 + 3 + 60 = 251
 		// pixels inside the panel to keep them on one line.
-		panelTexts.add(new PanelText(() -> heading, contentInnerLeft, y + CONTENT_PADDING, 0xFFFFFF, false, null));
+		panelTexts.add(new PanelText(() -> heading, contentInnerLeft, y + CONTENT_PADDING, UiContext.TEXT, false, null));
 		// Below the title, the buttons drop one line.
 		if (!besideTitle) y += 20;
 		content(new UiButton(() -> text("ui.done"), () -> { colorTarget = null; rebuild(); }))
-			.bounds(contentInnerRight - doneWidth, y, doneWidth, 20);
+			.bounds(contentInnerRight - doneWidth, y, doneWidth, UiButton.HEIGHT);
 		// Default sets the target back to the style's default colour and rewrites the hex.
 		content(new UiButton(() -> text("ui.default_color"), () -> setColor(settings, defaultColor(), true)))
-			.bounds(contentInnerRight - doneWidth - TAB_GAP - resetWidth, y, resetWidth, 20)
+			.bounds(contentInnerRight - doneWidth - TAB_GAP - resetWidth, y, resetWidth, UiButton.HEIGHT)
 			.description(text("ui.default_color"), text("ui.desc.default_color"));
 		y += 24;
 
@@ -3171,7 +3170,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		int left = contentRight - 20 - TAB_GAP - controlWidth;
 		UiDropdown<T> dropdown = new UiDropdown<>(() -> values, value -> text(keyBase + "." + lower(value)),
 			option::get, set);
-		dropdown.bounds(left, y + 1, controlWidth, 20);
+		dropdown.bounds(left, y + 1, controlWidth, UiButton.HEIGHT);
 		describe(dropdown, label, description);
 		content(dropdown);
 		addRow(option, label, dropdown, contentLeft, contentRight, y);
@@ -3205,7 +3204,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	private int toggleRow(UiOption<Boolean> option, String keyBase, String description, int contentLeft, int contentRight, int y, Consumer<Boolean> set) {
 		Component label = text(keyBase);
 		// The toggle is 30 wide, right-aligned against the reset button.
-		int controlX = contentRight - 20 - TAB_GAP - 30;
+		int controlX = contentRight - 20 - TAB_GAP - UiToggle.WIDTH;
 		UiToggle toggle = new UiToggle(option::get, set);
 		toggle.position(controlX, y + 3);
 		describe(toggle, label, description);
@@ -3286,7 +3285,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		dialogX = (width - DIALOG_WIDTH) / 2;
 		dialogY = (height - DIALOG_HEIGHT) / 2;
 		int buttonWidth = 72;
-		int buttonY = dialogY + DIALOG_HEIGHT - DIALOG_PADDING - 20;
+		int buttonY = dialogY + DIALOG_HEIGHT - DIALOG_PADDING - UiButton.HEIGHT;
 		int buttonX = dialogX + DIALOG_PADDING;
 		// Save and Discard both leave; Back only closes the dialog.
 		modalButton(new UiButton(() -> text("ui.save"), this::save).active(() -> !hasKeepErrors()), buttonX, buttonY, buttonWidth);
@@ -3299,7 +3298,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	 * scrollbar drags.
 	 */
 	private void modalButton(UiButton button, int x, int y, int width) {
-		button.bounds(x, y, width, 20);
+		button.bounds(x, y, width, UiButton.HEIGHT);
 		modal.add(button);
 	}
 
@@ -3310,7 +3309,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 	protected void renderModal(UiContext ctx) {
 		// The whole screen is dimmed before the box is drawn.
 		ctx.fill(0, 0, width, height, 0x99000000);
-		UiDraw.nineSlice(ctx.graphics, ctx.texture(UiPart.TEXT_FIELD), dialogX, dialogY, DIALOG_WIDTH, DIALOG_HEIGHT, 0xFFFFFFFF);
+		UiDraw.nineSlice(ctx.graphics, ctx.texture(UiPart.TEXT_FIELD), dialogX, dialogY, DIALOG_WIDTH, DIALOG_HEIGHT, UiDraw.WHITE);
 
 		int centerX = dialogX + DIALOG_WIDTH / 2;
 		ctx.centered(text("ui.unsaved_title"), centerX, dialogY + DIALOG_PADDING + 2, ctx.textAccent);
@@ -3345,7 +3344,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 
 		// The list background covers the content band between header and footer.
 		UiMenu.listBackground(ctx.graphics, 0, viewTop, width, viewBottom, 0);
-		int separatorY = HEADER_HEIGHT - 2;
+		int separatorY = HEADER_HEIGHT - UiMenu.SEPARATOR_HEIGHT;
 		// The separator is drawn on both sides of the tab bar but not under it.
 		UiMenu.headerSeparator(ctx.graphics, 0, separatorY, tabBarLeft, false);
 		UiMenu.headerSeparator(ctx.graphics, tabBarRight, separatorY, width, false);
@@ -3353,7 +3352,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		renderWidgets(ctx, false);
 		// Everything drawn from here to disableScissor is clipped to the content band.
 		ctx.graphics.enableScissor(0, viewTop, width, viewBottom);
-		for (int[] panel : panels) ctx.fill(panel[0], panel[1], panel[2], panel[3], PICKER_BACKGROUND);
+		for (int[] panel : panels) ctx.fill(panel[0], panel[1], panel[2], panel[3], PANEL_BACKGROUND);
 		for (int[] drawn : rules) ctx.fill(drawn[0], drawn[1], drawn[2], drawn[1] + 1, DIVIDER);
 		for (Section section : sections) ctx.text(section.title(), MARGIN, section.y() + LABEL_INSET, ctx.textAccent);
 		for (PanelText drawn : panelTexts) {
@@ -3361,10 +3360,10 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			int width = font.width(value);
 			int left = drawn.centered() ? drawn.x() - width / 2 : drawn.x();
 			// Dimming wins; ACCENT_COLOR is a marker replaced by the current text accent.
-			int color = drawn.dim().getAsBoolean() ? 0xA0A0A0 : drawn.color() == ACCENT_COLOR ? ctx.textAccent : drawn.color();
+			int color = drawn.dim().getAsBoolean() ? UiContext.TEXT_DISABLED : drawn.color() == ACCENT_COLOR ? ctx.textAccent : drawn.color();
 			ctx.text(value, left, drawn.y(), color);
 			// The marker follows the text's right end.
-			if (drawn.changed() != null && drawn.changed().isUnsaved()) ctx.icon(UiIcon.CHANGED, left + width + LABEL_INSET, drawn.y() - 2, 0xFFFF55);
+			if (drawn.changed() != null && drawn.changed().isUnsaved()) ctx.icon(UiIcon.CHANGED, left + width + LABEL_INSET, drawn.y() - 2, UiContext.CHANGED);
 		}
 		if (dividerX >= 0) ctx.fill(dividerX, viewTop, dividerX + 1, viewBottom, DIVIDER);
 		for (Row row : rows) {
@@ -3374,12 +3373,12 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 				ctx.fill(row.left() - ROW_HIGHLIGHT_OUTSET, row.y(), row.right() + ROW_HIGHLIGHT_OUTSET, row.y() + ROW_HEIGHT, ROW_HIGHLIGHT);
 			}
 			int labelY = row.y() + 7;
-			ctx.text(row.label(), row.labelX(), labelY, row.dim().getAsBoolean() ? 0xA0A0A0 : 0xFFFFFF);
+			ctx.text(row.label(), row.labelX(), labelY, row.dim().getAsBoolean() ? UiContext.TEXT_DISABLED : UiContext.TEXT);
 			// The changed marker follows the label's right end.
-			if (row.modified().getAsBoolean()) ctx.icon(UiIcon.CHANGED, row.labelX() + font.width(row.label()) + LABEL_INSET, row.y() + 5, 0xFFFF55);
+			if (row.modified().getAsBoolean()) ctx.icon(UiIcon.CHANGED, row.labelX() + font.width(row.label()) + LABEL_INSET, row.y() + 5, UiContext.CHANGED);
 		}
 		for (ItemIcon icon : icons) UiDraw.blit(ctx.graphics, icon.texture(), icon.x(), icon.y(),
-			0, 0, ITEM_SIZE, ITEM_SIZE, ITEM_SIZE, ITEM_SIZE, 0xFFFFFFFF);
+			0, 0, ITEM_SIZE, ITEM_SIZE, ITEM_SIZE, ITEM_SIZE, UiDraw.WHITE);
 		// Widgets are drawn in a second pass after the rows, texts and icons.
 		renderWidgets(ctx, true);
 		if (showsDropLine()) {
@@ -3414,8 +3413,8 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 
 		int x = scrollbarX();
 		int track = viewBottom - viewTop;
-		UiDraw.nineSlice(ctx.graphics, ctx.texture(UiPart.SCROLLER_BACKGROUND), x, viewTop, SCROLLBAR_WIDTH, track, 0xFFFFFFFF);
-		UiDraw.nineSlice(ctx.graphics, ctx.texture(UiPart.SCROLLER), x, thumbY(), SCROLLBAR_WIDTH, thumbHeight(), 0xFFFFFFFF);
+		UiDraw.nineSlice(ctx.graphics, ctx.texture(UiPart.SCROLLER_BACKGROUND), x, viewTop, SCROLLBAR_WIDTH, track, UiDraw.WHITE);
+		UiDraw.nineSlice(ctx.graphics, ctx.texture(UiPart.SCROLLER), x, thumbY(), SCROLLBAR_WIDTH, thumbHeight(), UiDraw.WHITE);
 	}
 
 	/** The unsaved counter and the hovered widget's description, left of the footer buttons. */
