@@ -101,7 +101,7 @@ public abstract class MixinHud implements ExtensionHud {
 
 	@Unique
 	private float favoriteitems$flashAlpha() {
-		return (float) favoriteitems$flashTicksLeft / FLASH_FADE_DIVISOR;
+		return favoriteitems$flashTicksLeft / FLASH_FADE_DIVISOR;
 	}
 
 	/** Icon alpha at an absolute GUI position. 0 draws nothing. */

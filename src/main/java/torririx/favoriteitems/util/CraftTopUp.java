@@ -55,13 +55,13 @@ public final class CraftTopUp {
 
         // Example: product count 4 with favorites holding 10 and 6 free gives room 16, so 16 / 4 =
         // 4 crafts, lowered to 3 if the smallest grid stack holds 3.
-        int crafted = Math.min(room / productCount, craftableTimes(menu));
-        if (crafted <= 0) return false;
+        int craftsLeft = Math.min(room / productCount, craftableTimes(menu));
+        if (craftsLeft <= 0) return false;
 
-        while (crafted > 0) {
+        while (craftsLeft > 0) {
             // A batch is as many crafts as one carried stack can hold, with a minimum of 1. For
             // example, max stack 64 and 4 per craft allow 16 clicks before depositing.
-            int batch = Math.min(crafted, Math.max(1, maxSize / productCount));
+            int batch = Math.min(craftsLeft, Math.max(1, maxSize / productCount));
             int done = 0;
             for (int i = 0; i < batch; i++) {
                 if (!result.hasItem()) {
@@ -78,7 +78,7 @@ public final class CraftTopUp {
             // When a round crafts nothing the loop stops, but the click is still reported as
             // handled.
             if (done == 0) return true;
-            crafted -= done;
+            craftsLeft -= done;
 
             // Put the carried crafts into the favorites that still have room.
             for (Slot slot : favorites) {

@@ -330,8 +330,8 @@ public final class DeathFavorites {
 
         // On the first poll after a death cleared the favorites, the comparison is made against an
         // empty inventory, so anything already picked up counts as gained.
-        boolean afterAutoBackup = lastStacks == null && awaitingBaseline;
-        ItemStack[] previous = afterAutoBackup ? emptyStacks() : lastStacks;
+        boolean useEmptyBaseline = lastStacks == null && awaitingBaseline;
+        ItemStack[] previous = useEmptyBaseline ? emptyStacks() : lastStacks;
         lastStacks = current;
 
         // An ordinary first poll only stores a baseline.
@@ -348,7 +348,7 @@ public final class DeathFavorites {
                 : null;
         if (container != null) {
             // Items moved in a container screen are not returns; compare again once it is closed.
-            if (afterAutoBackup) lastStacks = null;
+            if (useEmptyBaseline) lastStacks = null;
             return;
         }
 

@@ -130,12 +130,12 @@ public final class ProtectGuard {
 		int source = FavoriteSlots.playerInventoryIndex(slot);
 		if (source < 0) {
 			// Not a player inventory slot: carry the favorite along if the slot resolves to one.
-			int sourceSave = FavoriteSlots.resolveIndex(slot.container, slot.getContainerSlot());
+			int favoriteIndex = FavoriteSlots.resolveIndex(slot.container, slot.getContainerSlot());
 			// A slot that resolves to a saved index swaps its mark with the button's field and the
 			// click goes ahead; otherwise the click is swallowed only when that field holds a
 			// favorite.
-			if (sourceSave >= 0) {
-				FavoriteSlots.swapFavorites(sourceSave, button);
+			if (favoriteIndex >= 0) {
+				FavoriteSlots.swapFavorites(favoriteIndex, button);
 				return false;
 			}
 			return FavoriteSlots.isFavorite(button); // leave a favorite alone

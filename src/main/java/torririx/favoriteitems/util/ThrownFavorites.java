@@ -449,7 +449,7 @@ public final class ThrownFavorites {
         boolean changed = false;
         // Iterates over a copy because matched tokens are removed from the list inside the loop.
         for (Token token : new ArrayList<>(tokens)) {
-            Arrival arrival = nearestArrival(token, current);
+            Arrival arrival = lowestSlotArrival(token, current);
             if (arrival == null) {
                 continue;
             }
@@ -470,7 +470,7 @@ public final class ThrownFavorites {
     }
 
     /** Picks the lowest-slot arrival within the pair window whose slot still holds a trident. */
-    private static Arrival nearestArrival(Token token, Item[] current) {
+    private static Arrival lowestSlotArrival(Token token, Item[] current) {
         Arrival best = null;
         for (Arrival arrival : arrivals) {
             // For a token at tick 100, an arrival at tick 95 qualifies, while one at tick 112 is

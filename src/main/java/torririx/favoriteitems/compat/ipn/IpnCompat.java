@@ -59,7 +59,7 @@ public final class IpnCompat {
     /**
      * Nested classes are named in binary form with '$', which is the form Class.forName expects.
      */
-    private static final String REFILL_MONITOR =
+    private static final String SLOT_MONITOR_COMPANION =
             "org.anti_ad.mc.ipnext.event.autorefill.AutoRefillHandler$ItemSlotMonitor$Companion";
     private static final String ITEM_AREA = "org.anti_ad.mc.ipnext.inventory.ItemArea";
     private static final String SLOT_MONITOR =
@@ -535,12 +535,12 @@ public final class IpnCompat {
         // Without a context the map is returned as it came.
         Context context = Context.current();
         if (context == null) return all;
-        boolean swiping = inputDepth > 0;
+        boolean clickingOrSwiping = inputDepth > 0;
         Map<Integer, V> result = null;
         // The loop walks the original keys while removals go to the copy, so the map being walked
         // is never changed.
         for (Integer index : all.keySet()) {
-            if (!context.hidesFromLocking(index, swiping)) continue;
+            if (!context.hidesFromLocking(index, clickingOrSwiping)) continue;
             // The LinkedHashMap copy keeps the original order; it is only made once the first key
             // has to go.
             if (result == null) result = new LinkedHashMap<>(all);
@@ -766,7 +766,7 @@ public final class IpnCompat {
         List<String> missing = new ArrayList<>();
         // Checked with initialize false, so the status check never runs IPN's static initializers.
         for (String name : List.of(LOCK_HANDLER, LOCK_SETTINGS, MOD_SETTINGS, ADVANCED_CONTAINER,
-                GENERAL_ACTIONS, REFILL_MONITOR, ITEM_AREA, SLOT_MONITOR, CONTAINER_CLICKER)) {
+                GENERAL_ACTIONS, SLOT_MONITOR_COMPANION, ITEM_AREA, SLOT_MONITOR, CONTAINER_CLICKER)) {
             try {
                 ipnClass(name, false, loader);
             } catch (ClassNotFoundException | LinkageError e) {

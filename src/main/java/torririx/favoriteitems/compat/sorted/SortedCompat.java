@@ -128,12 +128,12 @@ public final class SortedCompat {
 
     /// The Sorted protection callback for the player inventory.
     ///
-    /// @param menuSlot the protection menu slot
+    /// @param inventoryIndex the player inventory index, 0 to 40
     /// @return [#TOP_UP] for favorited inventory slots, `null` otherwise
-    private static String inventoryLevel(int menuSlot) {
+    private static String inventoryLevel(int inventoryIndex) {
         // Slots outside the covered range, and non-favorite slots, return null, which means no
         // protection is reported for them.
-        return menuSlot >= 0 && menuSlot < INVENTORY_SLOTS && FavoriteSlots.isFavorite(menuSlot) ? TOP_UP : null;
+        return inventoryIndex >= 0 && inventoryIndex < INVENTORY_SLOTS && FavoriteSlots.isFavorite(inventoryIndex) ? TOP_UP : null;
     }
 
     /// The Sorted protection callback for the Ender Chest, with the same semantics.

@@ -26,7 +26,7 @@ public abstract class MixinContainerClicker {
     }
 
     @Inject(method = "shiftClick", at = @At("HEAD"), cancellable = true, remap = false, require = 0)
-    private void favoriteitems$keepFavoriteInPlace(int menuSlot, CallbackInfo ci) {
+    private void favoriteitems$keepTopUpInPlace(int menuSlot, CallbackInfo ci) {
         if (IpnCompat.cancelsTopUpShiftClick(menuSlot)) {
             ci.cancel();
         }
