@@ -73,7 +73,7 @@ final class ConfigReader {
         }
         // For settings.json the backup is settings.json.broken. REPLACE_EXISTING means only the
         // most recent broken copy is kept.
-        Path backup = file.resolveSibling(file.getFileName() + ".broken");
+        Path backup = file.resolveSibling(file.getFileName() + BROKEN_SUFFIX);
         try {
             Files.copy(file, backup, StandardCopyOption.REPLACE_EXISTING);
             FavoriteItems.LOGGER.warn("{} is not valid JSON; it is reset to defaults and the old file is kept as {}.", file, backup);

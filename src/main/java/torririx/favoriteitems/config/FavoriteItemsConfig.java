@@ -54,7 +54,7 @@ public final class FavoriteItemsConfig {
     /** Which stacks the protection defends. */
     public static ProtectTarget protectTarget = ProtectTarget.FAVORITES;
     /** The active action preset, by name. */
-    public static String protectPreset = "Build Protect";
+    public static String protectPreset = ProtectPresets.DEFAULT_NAME;
     /** Per-tool protection switches. */
     public static boolean axeProtect = false, shovelProtect = false, hoeProtect = false, shearsProtect = false, brushProtect = false;
 

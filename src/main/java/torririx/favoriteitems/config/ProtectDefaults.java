@@ -13,7 +13,7 @@ import java.util.List;
 public final class ProtectDefaults {
 
 	/** Everything, via the `all` group. */
-	private static final List<String> EVERYTHING = List.of(ProtectGroups.ref("all"));
+	private static final List<String> EVERYTHING = List.of(ProtectGroups.ref(ProtectGroups.ALL));
 
 	/**
 	 * Holds only static defaults, so it is never instantiated.

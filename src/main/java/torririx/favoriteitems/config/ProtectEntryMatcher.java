@@ -282,8 +282,8 @@ public final class ProtectEntryMatcher {
 			}
 
 			// Group and automatic-rule references are validated here: a group needs a valid name, a rule a known id.
-			if (text.startsWith("@")) {
-				String name = text.substring("@".length());
+			if (text.startsWith(ProtectGroups.PREFIX)) {
+				String name = text.substring(ProtectGroups.PREFIX.length());
 				// An invalid group name makes the whole entry invalid.
 				return ProtectGroups.isValidName(name) ? new Entry(Kind.GROUP, null, name, text) : null;
 			}

@@ -121,7 +121,7 @@ public final class ProtectGroups {
 				ProtectAutoRule.GUI_BLOCKS, ProtectVanilla.GUI_BLOCKS, ProtectVanilla.GUI_BLOCKS));
 		// With no macro, the single "*" entry is both what a new file gets and the pristine
 		// baseline, and an edited older copy is never given a macro.
-		BUILTINS.put("all", new Builtin(
+		BUILTINS.put(ALL, new Builtin(
 				"Everything in the game, vanilla and modded.", null,
 				List.of("*"), List.of("*")));
 	}
@@ -247,10 +247,9 @@ public final class ProtectGroups {
 	 * automatic macro.
 	 */
 	private static void writeOrMigrate(String name, Builtin builtin) {
-		Path file = fileFor(name);
 		// A new file is stamped with FORMAT_VERSION and an empty exclude list, so it never reaches
 		// the migration branch later.
-		if (!Files.exists(file)) {
+		if (!Files.exists(fileFor(name))) {
 			writeFile(name, builtin.description, builtin.entries(), List.of());
 			return;
 		}

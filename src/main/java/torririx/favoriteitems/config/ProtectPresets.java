@@ -147,7 +147,7 @@ public final class ProtectPresets {
      */
     private static String builtinName(String id) {
         return switch (id) {
-            case BUILD_ID -> "Build Protect";
+            case BUILD_ID -> DEFAULT_NAME;
             case SOFT_ID -> "Soft Protect";
             case FULL_ID -> "Full Protect";
             default -> "Custom";
@@ -261,7 +261,7 @@ public final class ProtectPresets {
     private static ProtectPreset fallback() {
         // The lookup goes by display name, so if the Build Protect file carries another name, the
         // in-memory defaults are returned, and that preset is not in the list.
-        ProtectPreset build = find("Build Protect");
+        ProtectPreset build = find(DEFAULT_NAME);
         return build != null ? build : defaultsFor(BUILD_ID);
     }
 
@@ -354,7 +354,7 @@ public final class ProtectPresets {
         if (reader.bool(data, "whole", path, false)) {
             rule.keepWhole();
         } else {
-            rule.keepAt(reader.integer(data, "keep", path, 1, 1, 999));
+            rule.keepAt(reader.integer(data, "keep", path, 1, ProtectRule.MIN_KEEP, ProtectRule.MAX_KEEP));
         }
         readLists(reader, rule, data, path);
     }

@@ -65,7 +65,7 @@ public final class StylePreviewRenderer {
         // The item area sits one pixel inside the 18-pixel frame and is 16 by 16.
         int ix = x + 1;
         int iy = y + 1;
-        graphics.blit(RenderPipelines.GUI_TEXTURED, SLOT_BACKGROUND, x, y, 0.0F, 0.0F, 18, 18, 18, 18, 0xFFFFFFFF);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, SLOT_BACKGROUND, x, y, 0.0F, 0.0F, SLOT_FRAME_SIZE, SLOT_FRAME_SIZE, 18, 18, 0xFFFFFFFF);
         if (settings.backgroundEnabled) {
             graphics.fill(ix, iy, ix + 16, iy + 16, settings.backgroundArgb());
         }

@@ -78,9 +78,9 @@ public final class SortedCompat {
             // Both callbacks are registered under the same owner string. A failure in the second
             // call leaves the first registration in place.
             protection.getMethod("register", String.class, IntFunction.class)
-                    .invoke(null, "favoriteitems", (IntFunction<String>) SortedCompat::inventoryLevel);
+                    .invoke(null, FavoriteItems.MOD_ID, (IntFunction<String>) SortedCompat::inventoryLevel);
             protection.getMethod("registerEnderChest", String.class, IntFunction.class)
-                    .invoke(null, "favoriteitems", (IntFunction<String>) SortedCompat::enderChestLevel);
+                    .invoke(null, FavoriteItems.MOD_ID, (IntFunction<String>) SortedCompat::enderChestLevel);
         } catch (ReflectiveOperationException | RuntimeException | LinkageError exception) {
             FavoriteItems.LOGGER.warn("Sorted is installed, but its protection API (0.1.42 or newer) is missing; favorites are not protected from its sorts and transfers.", exception);
         }
@@ -106,7 +106,7 @@ public final class SortedCompat {
                 yieldAlt = input.getMethod("yieldAlt", String.class);
                 releaseAlt = input.getMethod("releaseAlt", String.class);
             }
-            (needed ? yieldAlt : releaseAlt).invoke(null, "favoriteitems");
+            (needed ? yieldAlt : releaseAlt).invoke(null, FavoriteItems.MOD_ID);
             // Updated only after the invoke succeeds, so a failed call is never recorded as a
             // state change.
             yielding = needed;

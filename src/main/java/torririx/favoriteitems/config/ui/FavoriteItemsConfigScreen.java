@@ -1884,7 +1884,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 		// Built-in groups for this subject come first, then the shared all group, then every group
 		// ProtectGroups does not flag as built-in.
 		for (String group : SUBJECT_GROUPS.get(action.subject())) offered.add(ProtectGroups.ref(group));
-		offered.add(ProtectGroups.ref("all"));
+		offered.add(ProtectGroups.ref(ProtectGroups.ALL));
 		// Custom groups are offered too.
 		for (String name : ProtectGroups.names()) {
 			if (!ProtectGroups.isBuiltin(name)) offered.add(ProtectGroups.ref(name));
