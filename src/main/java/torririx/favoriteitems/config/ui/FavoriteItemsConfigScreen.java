@@ -1385,7 +1385,7 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			promptName = value;
 			// The error line changes the layout, so rebuild only when the error changes.
 			if (!Objects.equals(before, promptError())) rebuild();
-		}, SEARCH_MAX_LENGTH).valid(value -> promptError() == null);
+		}, ProtectPresets.MAX_NAME_LENGTH + PROMPT_EXTRA_LENGTH).valid(value -> promptError() == null);
 		// The field's red state follows promptError, while the error text below is laid out only
 		// on a rebuild.
 		field.bounds(contentInnerLeft, y, contentInnerRight - contentInnerLeft, 20);
@@ -1663,7 +1663,6 @@ public final class FavoriteItemsConfigScreen extends UiScreen {
 			}
 			y += ROW_HEIGHT + 4;
 		}
-		y += 0;
 		panels.add(new int[]{contentLeft, panelYTop, contentRight, y});
 		return y + LABEL_INSET;
 	}
